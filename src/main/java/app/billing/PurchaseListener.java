@@ -1,0 +1,7 @@
+package app.billing;
+
+import java.util.ArrayList;
+
+public interface PurchaseListener {
+	public void onPurchasesUpdated(ArrayList purchases);
+}

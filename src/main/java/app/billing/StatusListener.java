@@ -1,0 +1,5 @@
+package app.billing;
+
+public interface StatusListener {
+	public void onStatus(String status);
+}

@@ -1,0 +1,248 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.m_2;
+
+import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.utils.BoosterAppsPrefs;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.ui.list.AppSelectionPredicate;
+import app.ui.list.BoosterAppsAdapter;
+
+import g.ClickListener;
+
+import l3.DashboardBinding;
+
+import n1.AdHelper;
+import n3.AppInfo;
+import p5.AdRequest2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Dashboard showing RAM usage and the saved booster apps. adapter, context and binding are static
+ * so that refreshAppList and DashboardTask can reach them without an instance. Each new view
+ * replaces them.
+ */
+public class DashboardFragment extends Fragment {
+
+    public static BoosterAppsAdapter adapter;
+    public static Context context;
+    public static DashboardBinding binding;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
+
+        View view = layoutInflater.inflate(R.layout.fragment_dashboard, null, false);
+
+        // Id of the first required view that is missing, reported in the exception below
+        int missingId = R.id.add_apps_FAB;
+        FloatingActionButton addAppsFab = (FloatingActionButton) com.bumptech.glide.e_2.m(R.id.add_apps_FAB, view);
+        if (addAppsFab != null) {
+            missingId = R.id.boost_app_recyclerView;
+            RecyclerView boostAppRecyclerView = (RecyclerView) com.bumptech.glide.e_2.m(R.id.boost_app_recyclerView, view);
+            if (boostAppRecyclerView != null) {
+                missingId = R.id.boost_apps_FAB;
+                FloatingActionButton boostAppsFab = (FloatingActionButton) com.bumptech.glide.e_2.m(R.id.boost_apps_FAB, view);
+                if (boostAppsFab != null) {
+                    missingId = R.id.cardView;
+                    if ((CardView) com.bumptech.glide.e_2.m(R.id.cardView, view) != null) {
+                        missingId = R.id.cardView2;
+                        if ((CardView) com.bumptech.glide.e_2.m(R.id.cardView2, view) != null) {
+                            missingId = R.id.fab_tooltip;
+                            ConstraintLayout fabTooltip = (ConstraintLayout) com.bumptech.glide.e_2.m(R.id.fab_tooltip, view);
+                            if (fabTooltip != null) {
+                                missingId = R.id.illustration;
+                                ImageView illustration = (ImageView) com.bumptech.glide.e_2.m(R.id.illustration, view);
+                                if (illustration != null) {
+                                    // The inflated root is cast to CoordinatorLayout, so the
+                                    // layout's root element must be one, or this throws
+                                    // ClassCastException.
+                                    CoordinatorLayout rootLayout = (CoordinatorLayout) view;
+                                    missingId = R.id.materialCardView3;
+                                    if ((MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView3, view) != null) {
+                                        missingId = R.id.ram_usage_percentage;
+                                        TextView ramUsagePercentage = (TextView) com.bumptech.glide.e_2.m(R.id.ram_usage_percentage, view);
+                                        if (ramUsagePercentage != null) {
+                                            missingId = R.id.ram_usage_progressbar;
+                                            ProgressBar ramUsageProgressbar = (ProgressBar) com.bumptech.glide.e_2.m(R.id.ram_usage_progressbar, view);
+                                            if (ramUsageProgressbar != null) {
+                                                missingId = R.id.textView2;
+                                                if ((TextView) com.bumptech.glide.e_2.m(R.id.textView2, view) != null) {
+                                                    missingId = R.id.textView4;
+                                                    if ((TextView) com.bumptech.glide.e_2.m(R.id.textView4, view) != null) {
+                                                        missingId = R.id.textView5;
+                                                        if ((TextView) com.bumptech.glide.e_2.m(R.id.textView5, view) != null) {
+                                                            missingId = R.id.textView6;
+                                                            if ((TextView) com.bumptech.glide.e_2.m(R.id.textView6, view) != null) {
+                                                                missingId = R.id.total_ram;
+                                                                TextView totalRam = (TextView) com.bumptech.glide.e_2.m(R.id.total_ram, view);
+                                                                if (totalRam != null) {
+                                                                    missingId = R.id.used_ram;
+                                                                    TextView usedRam = (TextView) com.bumptech.glide.e_2.m(R.id.used_ram, view);
+                                                                    if (usedRam != null) {
+                                                                        binding = new DashboardBinding(rootLayout, addAppsFab, boostAppRecyclerView,
+                                                                                boostAppsFab, fabTooltip, illustration, rootLayout, ramUsagePercentage,
+                                                                                ramUsageProgressbar, totalRam, usedRam);
+                                                                        return rootLayout;
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+
+        // context must be set before refreshAppList, which reads the static context for the
+        // package manager and the prefs.
+        context = getContext();
+
+        // If load returns null, the views stay as inflated, because refreshAppList does nothing on
+        // null.
+        refreshAppList(BoosterAppsPrefs.load(context));
+
+        binding.boostAppRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        binding.boostAppRecyclerView.h(new m_2(this, 1));
+
+        binding.addAppsFab.setOnClickListener(new ClickListener(this, 7));
+
+        // Starts the RAM readout on a worker thread. Mode 0 hops to the main thread before
+        // touching any view.
+        new Thread(new DashboardTask(this, 0)).start();
+    }
+
+    @Override
+    public final void onResume() {
+
+        super.onResume();
+    }
+
+    @Override
+    public final void onPause() {
+
+        super.onPause();
+    }
+
+    /**
+     * Rebuilds the booster list from arrayList: it removes uninstalled packages from the caller's
+     * list in place, saves the result, and switches between the list and the empty-state tooltip
+     * and illustration. It does nothing on null. It reads the static context and binding, so it
+     * must run on the main thread after onCreateView has run and context is set.
+     */
+    public static void refreshAppList(ArrayList arrayList) {
+
+        if (arrayList != null) {
+
+            if (!arrayList.isEmpty()) {
+
+                // Iterating over a copy lets removeIf change arrayList without a
+                // ConcurrentModificationException.
+                Iterator it = new ArrayList(arrayList).iterator();
+
+                while (it.hasNext()) {
+
+                    final AppInfo appInfo = (AppInfo) it.next();
+
+                    String packageName = appInfo.packageName;
+
+                    if (!isAppInstalled(context.getPackageManager(), packageName)) {
+
+                        arrayList.removeIf(new AppSelectionPredicate(appInfo, 1));
+                    }
+                }
+
+                // The pruned list is written back, so uninstalled apps do not reappear on the next
+                // load.
+                BoosterAppsPrefs.save(context, arrayList);
+
+                AdHelper.apply(binding.coordinatorLayout, new AdRequest2());
+
+                binding.fabTooltip.setVisibility(View.INVISIBLE);
+                binding.illustration.setVisibility(View.INVISIBLE);
+
+                binding.boostAppRecyclerView.setVisibility(View.VISIBLE);
+
+                adapter = new BoosterAppsAdapter(context, arrayList);
+
+                // Caching as many item views as there are apps means none is rebound while
+                // scrolling.
+                binding.boostAppRecyclerView.setItemViewCacheSize(arrayList.size());
+                binding.boostAppRecyclerView.setAdapter(adapter);
+
+            } else {
+
+                // An empty selection is stored as null rather than as an empty list.
+                BoosterAppsPrefs.save(context, null);
+
+                binding.boostAppRecyclerView.setVisibility(View.INVISIBLE);
+
+                AdHelper.apply(binding.coordinatorLayout, new AdRequest2());
+
+                binding.fabTooltip.setVisibility(View.VISIBLE);
+                binding.illustration.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /**
+     * Returns true when the package manager resolves packageName. NameNotFoundException means the
+     * package is absent. Flags 0 request no extra package details.
+     */
+    private static boolean isAppInstalled(PackageManager mrPackageManager, String packageName) {
+
+
+        try {
+
+            mrPackageManager.getPackageInfo(packageName, 0);
+
+            return true;
+
+        } catch (PackageManager.NameNotFoundException ignored) {
+
+        }
+
+        return false;
+    }
+}

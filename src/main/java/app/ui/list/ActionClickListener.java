@@ -1,0 +1,142 @@
+package app.ui.list;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+
+import ads.AdHelper;
+import ads.AdOptions;
+
+import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.views.activity.ControllerActivity;
+
+import crosshair.CrosshairOverlay;
+
+import format.ConfigFormatter;
+
+import java.io.File;
+
+import model.GfxFile;
+
+import overlay.ForegroundOverlay;
+
+import setup.SetupPrompt;
+
+/**
+ * One listener for several actions; type picks the action and decides what holder, payload and
+ * context actually hold.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object payload;
+    public final Object context;
+    public final Object holder;
+
+    public ActionClickListener(Object holder, Object payload, Object context, int type) {
+        this.type = type;
+        this.holder = holder;
+        this.payload = payload;
+        this.context = context;
+    }
+
+    /**
+     * Restore form: context is a Context and payload a file name.
+     */
+    public ActionClickListener(Context context, String payload, String holder) {
+        this.type = 1;
+        this.payload = payload;
+        this.context = context;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int type = this.type;
+        Object holder = this.holder;
+        Object context = this.context;
+        Object payload = this.payload;
+        switch (type) {
+            // Here holder is the GfxFilesAdapter, payload the GfxFile, and context the
+            // GfxFileViewHolder.
+            case 0:
+                // When d_2.c is "none", SetupPrompt is shown instead of handling the click.
+                if (!com.bumptech.glide.d_2.c.equals("none")) {
+                    // From API 29 both preference values must be non-empty before the item is
+                    // handled; each missing one has its own callback.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
+                        if (adapter.preferences.getString(com.bumptech.glide.d_2.e, "").equals("")) {
+                            ControllerActivity.onFirstPrefMissing();
+                        } else if (!adapter.preferences.getString(com.bumptech.glide.d_2.f, "").equals("")) {
+                            // Position is read at click time, so it follows moves made since the
+                            // bind.
+                            GfxFilesAdapter.handleItemClick(adapter, view, (GfxFile) payload, ((GfxFileViewHolder) context).getAdapterPosition());
+                        } else {
+                            ControllerActivity.onSecondPrefMissing();
+                        }
+                    } else {
+                        // Below API 29 the click is handled only when e_2.d returns true;
+                        // otherwise nothing happens.
+                        GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
+                        if (com.bumptech.glide.e_2.d(adapter.context)) {
+                            GfxFilesAdapter.handleItemClick(adapter, view, (GfxFile) payload, ((GfxFileViewHolder) this.context).getAdapterPosition());
+                        }
+                    }
+                } else {
+                    SetupPrompt.show(((GfxFilesAdapter) holder).context);
+                }
+                return;
+
+            case 1:
+                // Only a file already in the Files folder is restored, and the work runs on its
+                // own thread.
+                if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", (String) this.payload)).exists()) {
+                    new Thread(new androidx.activity.d_2(this, 13)).start();
+                    // This toast appears at once, before the restore thread has finished.
+                    Toast.makeText((Context) this.context, "Settings Restored Successfully!", 0).show();
+                } else {
+                    Toast.makeText((Context) this.context, "File has not been downloaded!", 0).show();
+                }
+                // The dialog is dismissed whether or not the file existed.
+                Dialog dialog = com.bumptech.glide.d_2.a;
+                if (dialog != null && dialog.isShowing()) {
+                    com.bumptech.glide.d_2.a.dismiss();
+                }
+                return;
+            case 2:
+                if (!CrosshairOverlay.pending.isEmpty()) {
+                    AdHelper.showAd((CardView) this.payload, new AdOptions());
+                    CrosshairOverlay crosshair = (CrosshairOverlay) this.holder;
+                    // Apply and close go GONE and the progress bar VISIBLE before the work starts,
+                    // so the buttons can't be pressed again while it runs.
+                    crosshair.root.findViewById(R.id.apply).setVisibility(8);
+                    crosshair.root.findViewById(R.id.close).setVisibility(8);
+                    crosshair.root.findViewById(R.id.progressBar).setVisibility(0);
+                    new Thread(new androidx.activity.d_2(this, 14)).start();
+                } else {
+                    Toast.makeText((Context) context, "Something Went Wrong", 0).show();
+                    ((CrosshairOverlay) holder).hide();
+                }
+                break;
+            default:
+                // Every type other than 0, 1 and 2 lands here and treats holder as a
+                // ForegroundOverlay.
+                if (!ForegroundOverlay.pending.isEmpty()) {
+                    AdHelper.showAd((CardView) this.payload, new AdOptions());
+                    ForegroundOverlay overlay = (ForegroundOverlay) this.holder;
+                    overlay.root.findViewById(R.id.apply).setVisibility(8);
+                    overlay.root.findViewById(R.id.close).setVisibility(8);
+                    overlay.root.findViewById(R.id.progressBar).setVisibility(0);
+                    new Thread(new androidx.activity.d_2(this, 15)).start();
+                } else {
+                    Toast.makeText((Context) context, "Something Went Wrong", 0).show();
+                    ((ForegroundOverlay) holder).hide();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cache.CacheStrategies;
+import cache.CacheStrategy;
+
+import com.bumptech.glide.n_2;
+import com.bumptech.glide.p_2;
+import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.utils.BoosterAppsPrefs;
+
+import java.util.ArrayList;
+
+import model.AppInfo;
+
+import options.BaseOptions;
+import options.ImageOptions;
+
+import transform.ImageTransform;
+import transform.ScaleMode;
+import transform.ScaleModes;
+
+import viewbinding.AddAppsBinding;
+
+/**
+ * Lists installed apps with a switch each; selections live in the static selectedApps list shared
+ * by every instance.
+ */
+public final class AddAppsAdapter extends RecyclerView.Adapter {
+
+    public final ArrayList apps;
+    public AddAppsBinding binding;
+    /**
+     * Static so AppToggleClickListener can load drawables; each new adapter replaces it.
+     */
+    public static Context context;
+    public static final ArrayList selectedApps = new ArrayList();
+
+    public AddAppsAdapter(Context context2, ArrayList<AppInfo> arrayList) {
+        context = context2;
+        apps = arrayList;
+        // Saved booster apps replace the current selection only when the prefs return a list; on
+        // null, earlier selections stay.
+        if (BoosterAppsPrefs.getBoosterApps(context2) != null) {
+            selectedApps.clear();
+            selectedApps.addAll(BoosterAppsPrefs.getBoosterApps(context2));
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return apps.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // -1 equals RecyclerView.NO_ID, so rows have no stable ids.
+        return -1L;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        return 0;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.add_apps_list, viewGroup, false);
+        // missingId is updated before each lookup, so the exception names the first view that came
+        // back null.
+        int missingId = R.id.app_icon;
+        ImageView imageView = (ImageView) com.bumptech.glide.e_2.m(R.id.app_icon, view);
+        if (imageView != null) {
+            missingId = R.id.app_name;
+            TextView textView = (TextView) com.bumptech.glide.e_2.m(R.id.app_name, view);
+            if (textView != null) {
+                missingId = R.id.button;
+                Button button = (Button) com.bumptech.glide.e_2.m(R.id.button, view);
+                if (button != null) {
+                    binding = new AddAppsBinding((ConstraintLayout) view, imageView, textView, button, 5);
+                    return new AddAppViewHolder(binding);
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        AddAppViewHolder addAppViewHolder = (AddAppViewHolder) viewHolder;
+        // write into the views of the holder being bound, not the last one created
+        binding = addAppViewHolder.binding;
+        AppInfo appInfo = (AppInfo) apps.get(addAppViewHolder.getAdapterPosition());
+        ((TextView) binding.appName).setText(appInfo.name);
+        try {
+            p_2 requestManager = com.bumptech.glide.b_2.d(context);
+            Drawable applicationIcon = context.getPackageManager().getApplicationIcon(appInfo.packageName);
+            n_2 request = new n_2(requestManager.c, requestManager, Drawable.class, requestManager.d).w(applicationIcon);
+            CacheStrategy strategy = CacheStrategies.strategy;
+            BaseOptions options = request.r((ImageOptions) new ImageOptions().withCache(strategy));
+            ScaleMode mode = ScaleModes.mode;
+            ((n_2) options.withTransform(new ImageTransform())).u((ImageView) binding.appIcon);
+        } catch (PackageManager.NameNotFoundException e) {
+            // An app that is no longer installed ends the bind with this exception.
+            throw new RuntimeException(e);
+        }
+        // Both branches set background and selected, since a recycled button still carries the
+        // previous row's state.
+        if (appInfo.selected) {
+            ((Button) binding.button).setBackground(context.getDrawable(R.drawable.ic_on_switch));
+            ((Button) binding.button).setSelected(true);
+        } else {
+            ((Button) binding.button).setSelected(false);
+            ((Button) binding.button).setBackground(context.getDrawable(R.drawable.ic_off_switch));
+        }
+        ((Button) binding.button).setOnClickListener(new AppToggleClickListener(this, appInfo));
+    }
+}

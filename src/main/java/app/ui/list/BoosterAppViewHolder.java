@@ -1,0 +1,19 @@
+package app.ui.list;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import booster.BoosterAppsBinding;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * The binding root must be a MaterialCardView, or the constructor's cast throws.
+ */
+public final class BoosterAppViewHolder extends RecyclerView.ViewHolder {
+    public final BoosterAppsBinding binding;
+
+    public BoosterAppViewHolder(BoosterAppsBinding appsBinding) {
+        super((MaterialCardView) appsBinding.root);
+        this.binding = appsBinding;
+    }
+}

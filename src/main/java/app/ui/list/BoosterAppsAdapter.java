@@ -1,0 +1,115 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import booster.BoosterAppsBinding;
+
+import cache.CacheStrategies;
+import cache.CacheStrategy;
+
+import com.bumptech.glide.n_2;
+import com.bumptech.glide.p_2;
+import com.belvovo.gfx.lite.R;
+import com.google.android.material.card.MaterialCardView;
+
+import java.util.ArrayList;
+
+import model.AppInfo;
+
+import options.BaseOptions;
+import options.ImageOptions;
+
+import transform.ImageTransform;
+import transform.ScaleMode;
+import transform.ScaleModes;
+
+/**
+ * Lists booster apps; tapping a card hands the row's AppInfo to a new listener built on each bind.
+ */
+public final class BoosterAppsAdapter extends RecyclerView.Adapter {
+    public final Context context;
+
+    public final ArrayList apps;
+    public BoosterAppsBinding binding;
+
+    public BoosterAppsAdapter(Context context, ArrayList<AppInfo> arrayList) {
+        this.context = context;
+        this.apps = arrayList;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null list counts as empty, so nothing is bound.
+        ArrayList arrayList = this.apps;
+        if (arrayList == null) {
+            return 0;
+        }
+        return arrayList.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // Ids equal positions, so an item's id changes when rows before it are added or removed.
+        return i;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        BoosterAppViewHolder holder = (BoosterAppViewHolder) viewHolder;
+        // write into the views of the holder being bound, not the last one created
+        this.binding = holder.binding;
+        Context context = this.context;
+        AppInfo app = (AppInfo) this.apps.get(i);
+        ((TextView) this.binding.appName).setText(app.name);
+        // If the package can't be found, no icon request is made; the name and click listener are
+        // still set.
+        try {
+            p_2 requestManager = com.bumptech.glide.b_2.d(context);
+            Drawable applicationIcon = context.getPackageManager().getApplicationIcon(app.packageName);
+            n_2 request = new n_2(requestManager.c, requestManager, Drawable.class, requestManager.d).w(applicationIcon);
+            CacheStrategy strategy = CacheStrategies.strategy;
+            BaseOptions options = request.r((ImageOptions) new ImageOptions().withCache(strategy));
+            ScaleMode mode = ScaleModes.mode;
+            ((n_2) options.withTransform(new ImageTransform())).u((ImageView) this.binding.appIcon);
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        ((MaterialCardView) this.binding.card).setOnClickListener(new androidx.appcompat.widget.c_2(2, this, app));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflates with the adapter's context rather than the parent's.
+        View view = LayoutInflater.from(this.context).inflate(R.layout.booster_apps_list, parent, false);
+        int missingId = R.id.app_icon;
+        ImageView imageView = (ImageView) com.bumptech.glide.e_2.m(R.id.app_icon, view);
+        if (imageView != null) {
+            missingId = R.id.app_name;
+            TextView textView = (TextView) com.bumptech.glide.e_2.m(R.id.app_name, view);
+            if (textView != null) {
+                // The button is required here even though onBindViewHolder never touches it.
+                missingId = R.id.button;
+                Button button = (Button) com.bumptech.glide.e_2.m(R.id.button, view);
+                if (button != null) {
+                    missingId = R.id.materialCardView4;
+                    MaterialCardView materialCardView = (MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView4, view);
+                    if (materialCardView != null) {
+                        binding = new BoosterAppsBinding((MaterialCardView) view, imageView, textView, button, materialCardView, (MaterialCardView) view);
+                        return new BoosterAppViewHolder(binding);
+                    }
+                }
+            }
+        }
+        // Names the first lookup that returned null.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+}

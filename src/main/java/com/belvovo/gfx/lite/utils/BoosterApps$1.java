@@ -1,0 +1,15 @@
+package com.belvovo.gfx.lite.utils;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import boosterapps.AppInfo;
+
+/**
+ * Subclassing TypeToken keeps ArrayList<AppInfo> available at runtime despite erasure.
+ */
+class BoosterApps$1 extends TypeToken<ArrayList<AppInfo>> {
+   public BoosterApps$1() {
+   }
+}

@@ -1,0 +1,44 @@
+package com.belvovo.gfx.lite.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import boosterapps.AppInfo;
+
+import jsonmapping.JsonConverter;
+
+/**
+ * Stores the apps chosen for the booster feature in shared preferences.
+ */
+
+public abstract class BoosterAppsPrefs {
+
+    /**
+     * Overwrites the whole saved list under one key. apply writes asynchronously.
+     */
+    public static void saveBoosterApps(Context context, ArrayList<AppInfo> savedApps) {
+        SharedPreferences.Editor prefsEditor = context.getSharedPreferences("BOOSTER_APPS_PREFS",Context.MODE_PRIVATE).edit();
+        JsonConverter gson = new JsonConverter();
+        String json = gson.toJson(savedApps);
+        prefsEditor.putString("booster_apps", json);
+        prefsEditor.apply();
+    }
+
+    /**
+     * Returns null, not an empty list, when nothing was ever saved. Callers must check.
+     */
+    public static ArrayList<AppInfo> getBoosterApps(Context context) {
+        SharedPreferences mPrefs = context.getSharedPreferences("BOOSTER_APPS_PREFS",Context.MODE_PRIVATE);
+        String json = mPrefs.getString("booster_apps", null);
+        if (json != null) {
+            JsonConverter gson = new JsonConverter();
+            Type type = new BoosterApps$1().b;
+            return (ArrayList<AppInfo>) gson.fromJson(json, type);
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.belvovo.gfx.lite.utils;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+
+import dialogs.DownloadDialogState;
+
+import htmlcollect.ElementCollector;
+
+import htmlconnection.HtmlConnection;
+
+import htmlelements.ElementList;
+
+import htmlloader.HtmlLoader;
+
+import htmlnodes.HtmlDocument;
+import htmlnodes.HtmlElement;
+import htmlnodes.HtmlNode;
+
+import htmlselect.ElementEvaluator;
+import htmlselect.KeyedEvaluator;
+import htmlselect.SelectorParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Downloads the file linked from the page's downloadButton element and polls DownloadManager for
+ * progress.
+ */
+public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, String> {
+    /**
+     * Static, so progress and title are shared by all instances and read from other threads.
+     */
+    public static int progress;
+    public static String title;
+    public final String url;
+    public final Context context;
+    public final boolean isBackup;
+    public File corruptFile;
+    public String subDir;
+
+    public CorruptFileDownloadTask(String url, String task, Context context, int id,boolean isBackup) {
+        this.url = url;
+        title = task;
+        this.context = context;
+        this.isBackup = isBackup;
+    }
+
+    @Override
+    public final String doInBackground(String... strings) {
+        boolean downloading = true;
+        try {
+            HtmlConnection connection = HtmlLoader.connect(url);
+            // Removing first leaves exactly one User-Agent header on the request.
+            connection.request.removeHeader("User-Agent");
+            connection.request.addHeader("User-Agent", "Chrome");
+            HtmlDocument document = connection.get();
+            ElementList element = ElementCollector.collect(new KeyedEvaluator("downloadButton", 8, 0), document);
+            // Only the first matching element is used. It is null when the page has none.
+            HtmlNode table = element.size() > 0 ? (HtmlElement) element.get(0) : null;
+            if (isBackup)
+                subDir = "Backup/";
+            else
+                subDir = "Files/";
+            // This path must match the destination set on the request below. Any existing file is
+            // deleted before the new download is enqueued.
+            corruptFile = new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/" + subDir + "corrupt");
+            if (corruptFile.exists())
+                corruptFile.delete();
+            HtmlDocument page = HtmlLoader.parse(table.outerHtml());
+            ElementEvaluator query = SelectorParser.parse("a");
+            // Stays empty when no anchor carries an href.
+            String link1 = "";
+            // take the first link that carries an href
+            Iterator iterator = ElementCollector.collect(query, page).iterator();
+            while (iterator.hasNext()) {
+                HtmlNode link = (HtmlElement) iterator.next();
+                if (link.hasAttr("href")) {
+                    link1 = link.attr("href");
+                    break;
+                }
+            }
+            Uri uri1 = Uri.parse(link1);
+            DownloadManager.Request request1 = new DownloadManager.Request(uri1);
+            request1.setNotificationVisibility(2);
+            request1.allowScanningByMediaScanner();
+            request1.setDestinationInExternalFilesDir(context, subDir, "corrupt");
+            DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+            long downloadId = manager.enqueue(request1);
+            // Polls until the status reads successful. Every pass posts to the main thread,
+            // including the last one.
+            while (downloading) {
+                DownloadManager.Query intQuery = new DownloadManager.Query();
+                intQuery.setFilterById(downloadId);
+                Cursor cursor = manager.query(intQuery);
+                if (cursor != null && cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                    int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                        downloading = false;
+                    }
+                    try {
+                        // The long cast avoids int overflow: 100 * 30,000,000 exceeds the int
+                        // range. For example, 512 of 2,048 bytes gives 25. A zero total throws,
+                        // which is swallowed, so the previous value stays.
+                        progress = (int) ((100 * (long) bytes_downloaded) / bytes_total); // percentage downloaded so far
+                    } catch (Exception ignored) {
+                    }
+                    cursor.close();
+                }
+                new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 16));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public final void onPostExecute(String result) {
+        super.onPostExecute(result);
+
+        // The dialog is static and may be null or already hidden, hence both checks.
+        if (DownloadDialogState.dialog != null) {
+            if (DownloadDialogState.dialog.isShowing()) {
+                DownloadDialogState.dialog.dismiss();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,50 @@
+package ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
+import com.google.android.material.button.MaterialButton;
+
+import transition.AdHelper;
+import transition.DefaultTransition;
+
+import model.GfxFile;
+
+import dialog.DownloadDialogState;
+
+/**
+ * Switches the shared download dialog into progress mode and starts the download for one file.
+ */
+public final class DownloadClickListener implements View.OnClickListener {
+    public final Context context;
+    public final GfxFile item;
+    public final int index;
+    public final boolean wifiOnly;
+
+    public DownloadClickListener(int index, Context context, GfxFile gfxFile, boolean wifiOnly) {
+        this.item = gfxFile;
+        this.context = context;
+        this.index = index;
+        this.wifiOnly = wifiOnly;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The transition starts before the visibility changes so that those changes are animated.
+        AdHelper.beginTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new DefaultTransition());
+        ((TextView) DownloadDialogState.binding.messageText).setVisibility(4);
+        ((MaterialButton) DownloadDialogState.binding.downloadButton).setVisibility(4);
+        ((Button) DownloadDialogState.binding.cancelButton).setVisibility(4);
+        ((ProgressBar) DownloadDialogState.binding.progressBar).setVisibility(0);
+        ((TextView) DownloadDialogState.binding.progressText).setText("0%");
+        // The url is passed both to the constructor and to execute. The dialog host, index and
+        // wifiOnly flag travel with the task.
+        new CorruptFileDownloadTask(DownloadDialogState.host, this.item.url, this.context, this.index, this.wifiOnly).execute(this.item.url);
+    }
+}
