@@ -3,9 +3,9 @@ package ui;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.work.q_2;
+// androidx.work.q_2 (WorkManager's logger, merged in here by the decompiler) is not part of this app.
 
-import dialog.DownloadDialogState;
+import download.DownloadDialogState;
 
 /**
  * Action 0 closes the download dialog, action 1 closes the other static dialog, and any other
@@ -38,7 +38,7 @@ public final class DismissDialogListener implements View.OnClickListener {
                 }
                 return;
             default:
-                q_2.n();
+                // No listener of another kind is made: q_2.n() was WorkManager's, not this app's.
                 return;
         }
     }

@@ -12,11 +12,11 @@ import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
 import com.google.android.material.button.MaterialButton;
 
 import transition.AdHelper;
-import transition.DefaultTransition;
+import android.transition.AutoTransition;
 
 import model.GfxFile;
 
-import dialog.DownloadDialogState;
+import download.DownloadDialogState;
 
 /**
  * Switches the shared download dialog into progress mode and starts the download for one file.
@@ -37,7 +37,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The transition starts before the visibility changes so that those changes are animated.
-        AdHelper.beginTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new DefaultTransition());
+        AdHelper.beginTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new AutoTransition());
         ((TextView) DownloadDialogState.binding.messageText).setVisibility(4);
         ((MaterialButton) DownloadDialogState.binding.downloadButton).setVisibility(4);
         ((Button) DownloadDialogState.binding.cancelButton).setVisibility(4);
@@ -45,6 +45,6 @@ public final class DownloadClickListener implements View.OnClickListener {
         ((TextView) DownloadDialogState.binding.progressText).setText("0%");
         // The url is passed both to the constructor and to execute. The dialog host, index and
         // wifiOnly flag travel with the task.
-        new CorruptFileDownloadTask(DownloadDialogState.host, this.item.url, this.context, this.index, this.wifiOnly).execute(this.item.url);
+        new CorruptFileDownloadTask(DownloadDialogState.source, this.item.fileName, this.context, this.index, this.wifiOnly).execute(this.item.fileName);
     }
 }

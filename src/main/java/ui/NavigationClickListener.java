@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.bumptech.glide.d_2;
+import config.GameConfig;
 
 import common.SettingsPrompt;
 
@@ -40,7 +40,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Opens the system details screen for the package named by d_2.c.
-                intent.setData(Uri.parse("package:" + d_2.c));
+                intent.setData(Uri.parse("package:" + GameConfig.gamePackage));
                 intent.addFlags(268435456);
                 break;
             case 1:

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
 import com.belvovo.gfx.lite.utils.InstalledAppsTask;
-import com.belvovo.gfx.lite.views.activity.ControllerActivity;
+import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.views.activity.Subscription;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -26,11 +26,11 @@ import com.google.android.material.button.MaterialButton;
 import app.ui.list.ActionClickListener;
 import app.ui.list.AddAppsAdapter;
 import app.ui.list.GfxFilesAdapter;
-import adrequest.AdRequest2;
+import android.transition.AutoTransition;
 import ads.InterstitialHelper;
-import adview.AdHelper;
+import transition.AdHelper;
 import cleaner.DataCleaner;
-import common.SafDocument;
+import androidx.documentfile.provider.DocumentFile;
 import crosshair.CrosshairOverlay;
 import crosshair.CrosshairUiTask;
 import download.DownloadDialogState;
@@ -71,19 +71,19 @@ public final class d_2 implements Runnable {
                 ActionClickListener listener = (ActionClickListener) d;
                 Context context = (Context) listener.context;
                 String fileName = (String) listener.payload;
-                SafDocument folder = null;
+                DocumentFile folder = null;
                 try {
                     // The extension is the text after the last dot, so "a.b.ini" gives "ini". A
                     // name with no dot yields the whole name and keeps the Saved folder.
                     String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
-                    folder = SafDocument.fromTreeUri(context,
+                    folder = DocumentFile.fromTreeUri(context,
                             Uri.parse(context.getSharedPreferences("MySharedPref", 0)
-                                    .getString(com.bumptech.glide.d_2.e, "")));
+                                    .getString(config.GameConfig.dataTreeKey, "")));
                     // From API 33 on, "files" is looked up directly under the chosen tree. Below
                     // that, it sits one folder deeper.
                     folder = Build.VERSION.SDK_INT >= 33
                             ? folder.findFile("files")
-                            : folder.findFile(com.bumptech.glide.d_2.c).findFile("files");
+                            : folder.findFile(config.GameConfig.gamePackage).findFile("files");
                     folder = folder.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra")
                             .findFile("Saved");
                     switch (extension) {
@@ -102,8 +102,8 @@ public final class d_2 implements Runnable {
                     // The document is deleted only when a file of exactly this name exists in the
                     // folder.
                     if (folder.findFile(fileName).exists()) {
-                        SafDocument file = folder.findFile(fileName);
-                        DocumentsContract.deleteDocument(((Context) file.context).getContentResolver(), (Uri) file.uri);
+                        DocumentFile file = folder.findFile(fileName);
+                        DocumentsContract.deleteDocument(context.getContentResolver(), file.getUri());
                     }
                 } catch (Exception e) {}
                 return;
@@ -163,8 +163,8 @@ public final class d_2 implements Runnable {
                     CorruptFileDownloadTask task = (CorruptFileDownloadTask) d;
                     // If the downloaded file is missing, nothing is moved.
                     if (task.corruptFile.exists()) {
-                        task.corruptFile.renameTo(new File("/storage/emulated/0/Android/data/com.examplesoft.gfx.lite/files/"
-                                + task.subDir + CorruptFileDownloadTask.fileName));
+                        task.corruptFile.renameTo(new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/"
+                                + task.subDir + CorruptFileDownloadTask.title));
                     }
                     GfxFilesAdapter adapter = GfxFiles.adapter;
                 } else {
@@ -172,13 +172,13 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 17: {
-                ArrayList apps = (ArrayList) ((InstalledAppsTask) d).output;
+                ArrayList apps = (ArrayList) ((InstalledAppsTask) d).sink;
                 AddAppsFragment.apps = apps;
-                ((RecyclerView) AddAppsFragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(1));
+                ((RecyclerView) AddAppsFragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(AddAppsFragment.context, 1, false));
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setItemViewCacheSize(apps.size());
                 ((RecyclerView) AddAppsFragment.binding.recyclerView)
                         .setAdapter(new AddAppsAdapter(AddAppsFragment.context, apps));
-                AdHelper.show((ConstraintLayout) AddAppsFragment.binding.adContainer, new AdRequest2());
+                transition.AdHelper.beginTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new android.transition.AutoTransition());
                 ((ShimmerFrameLayout) AddAppsFragment.binding.shimmer).setVisibility(4);
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setVisibility(0);
                 return;
@@ -186,7 +186,7 @@ public final class d_2 implements Runnable {
             case 18:
                 // The sync starts only when an active network exists. With no network, nothing is
                 // retried here.
-                if (((ConnectivityManager) ControllerActivity.appContext.getSystemService("connectivity"))
+                if (((ConnectivityManager) com.belvovo.gfx.lite.Home.homeInstance.getSystemService("connectivity"))
                         .getActiveNetworkInfo() != null) {
                     new OnlineSyncTask().execute(new String[0]);
                 }

@@ -59,6 +59,8 @@ public final class BillingManager implements l_2, d_2 {
 	public Object skuDetailsList;
 	public Object initTask;
 	public Object listener;
+	public StatusListener statusListener;
+	public PurchaseListener purchaseListener;
 
 	public BillingManager(Activity ctx) {
 		this.usesManifestFlag = false;
@@ -68,9 +70,9 @@ public final class BillingManager implements l_2, d_2 {
 		}
 		this.billingClient = new c_2(ctx, this);
 		this.skus = new ArrayList<>();
+		((ArrayList) this.skus).add("weekly");
 		((ArrayList) this.skus).add("one_month");
 		((ArrayList) this.skus).add("three_month");
-		((ArrayList) this.skus).add("weekly");
 	}
 
 	// Reads the Crashlytics data collection setting from preferences, then from the manifest
@@ -155,7 +157,7 @@ public final class BillingManager implements l_2, d_2 {
 	public final void c(h_2 result) {
 		int responseCode = result.a;
 		if (responseCode == 0) {
-			((StatusListener) this.listener).onStatus("done");
+			this.statusListener.onStatus("done");
 			m_2 skuDetailsParams = new m_2(0);
 			List skuList = (List) this.skus;
 			skuDetailsParams.b = new ArrayList<>(skuList);
@@ -198,13 +200,14 @@ public final class BillingManager implements l_2, d_2 {
 				}
 			}
 		} else if (responseCode == 2 || responseCode == 6 || responseCode == 3) {
-			((StatusListener) this.listener).onStatus("error");
+			this.statusListener.onStatus("error");
 		}
 	}
 
 	// Consumes every purchase that is not pending
 	public final void d(h_2 result, List purchases) {
 		if (result.a == 0 && purchases != null) {
+			this.purchaseListener.onPurchasesUpdated(new ArrayList(purchases));
 			for (Purchase purchase : (List<Purchase>) purchases) {
 				// purchaseState 4 means the purchase is pending
 				if ((purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
@@ -261,19 +264,19 @@ public final class BillingManager implements l_2, d_2 {
 				int responseCode = ((b_2) client).i((Activity) this.context, flowParams).a;
 				if (responseCode != 1) {
 					if (responseCode == 2) {
-						((StatusListener) this.listener).onStatus("Network error.");
+						this.statusListener.onStatus("Network error.");
 						return;
 					}
 					if (responseCode == 3) {
-						((StatusListener) this.listener).onStatus("Billing not supported for type of request");
+						this.statusListener.onStatus("Billing not supported for type of request");
 						return;
 					}
 					if (responseCode == 6) {
-						((StatusListener) this.listener).onStatus("Error completing request");
+						this.statusListener.onStatus("Error completing request");
 						return;
 					}
 				} else {
-					((StatusListener) this.listener).onStatus("Request Canceled");
+					this.statusListener.onStatus("Request Canceled");
 				}
 			}
 		} catch (Exception e) {}

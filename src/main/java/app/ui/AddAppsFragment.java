@@ -13,15 +13,17 @@ import android.view.WindowManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.belvovo.gfx.lite.R;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
-import i7.AddAppsBinding;
+import viewbinding.AddAppsBinding;
 
 import app.ui.list.AddAppsAdapter;
+import com.belvovo.gfx.lite.utils.InstalledAppsTask;
 
-import q4.BaseBottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.util.ArrayList;
 
@@ -29,7 +31,7 @@ import java.util.ArrayList;
  * Bottom sheet listing apps to add. binding, apps and context are static, so each new instance
  * overwrites them and other classes read them directly.
  */
-public class AddAppsFragment extends BaseBottomSheetDialog {
+public class AddAppsFragment extends BottomSheetDialogFragment {
 
     public static AddAppsBinding binding;
     public static ArrayList apps = new ArrayList();
@@ -52,7 +54,7 @@ public class AddAppsFragment extends BaseBottomSheetDialog {
 
         // Id of the first required view that is missing, reported in the exception below
         int missingId = R.id.add_apps_recyclerView;
-        RecyclerView recyclerView = (RecyclerView) com.bumptech.glide.e_2.m(R.id.add_apps_recyclerView, view);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.add_apps_recyclerView);
 
         if (recyclerView != null) {
 
@@ -61,7 +63,7 @@ public class AddAppsFragment extends BaseBottomSheetDialog {
             // missingId is updated before each lookup, so a null result makes the exception below
             // name the view that was looked up last.
             missingId = R.id.shimmer_add_apps;
-            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) com.bumptech.glide.e_2.m(R.id.shimmer_add_apps, view);
+            ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(view, R.id.shimmer_add_apps);
 
             if (shimmerLayout != null) {
 
@@ -92,6 +94,10 @@ public class AddAppsFragment extends BaseBottomSheetDialog {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
+
+        // Lists the user-installed apps on a worker; d_2 kind 17 then fills the list and hides the
+        // shimmer.
+        new InstalledAppsTask(context).execute();
     }
 
     @Override

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.m_2;
+import androidx.viewbinding.ViewBindings;
 
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.utils.BoosterAppsPrefs;
@@ -28,11 +29,11 @@ import app.ui.list.BoosterAppsAdapter;
 
 import g.ClickListener;
 
-import l3.DashboardBinding;
+import binding.DashboardBinding;
 
-import n1.AdHelper;
-import n3.AppInfo;
-import p5.AdRequest2;
+import transition.AdHelper;
+import model.AppInfo;
+import android.transition.AutoTransition;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,49 +62,49 @@ public class DashboardFragment extends Fragment {
 
         // Id of the first required view that is missing, reported in the exception below
         int missingId = R.id.add_apps_FAB;
-        FloatingActionButton addAppsFab = (FloatingActionButton) com.bumptech.glide.e_2.m(R.id.add_apps_FAB, view);
+        FloatingActionButton addAppsFab = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.add_apps_FAB);
         if (addAppsFab != null) {
             missingId = R.id.boost_app_recyclerView;
-            RecyclerView boostAppRecyclerView = (RecyclerView) com.bumptech.glide.e_2.m(R.id.boost_app_recyclerView, view);
+            RecyclerView boostAppRecyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.boost_app_recyclerView);
             if (boostAppRecyclerView != null) {
                 missingId = R.id.boost_apps_FAB;
-                FloatingActionButton boostAppsFab = (FloatingActionButton) com.bumptech.glide.e_2.m(R.id.boost_apps_FAB, view);
+                FloatingActionButton boostAppsFab = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.boost_apps_FAB);
                 if (boostAppsFab != null) {
                     missingId = R.id.cardView;
-                    if ((CardView) com.bumptech.glide.e_2.m(R.id.cardView, view) != null) {
+                    if ((CardView) ViewBindings.findChildViewById(view, R.id.cardView) != null) {
                         missingId = R.id.cardView2;
-                        if ((CardView) com.bumptech.glide.e_2.m(R.id.cardView2, view) != null) {
+                        if ((CardView) ViewBindings.findChildViewById(view, R.id.cardView2) != null) {
                             missingId = R.id.fab_tooltip;
-                            ConstraintLayout fabTooltip = (ConstraintLayout) com.bumptech.glide.e_2.m(R.id.fab_tooltip, view);
+                            ConstraintLayout fabTooltip = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.fab_tooltip);
                             if (fabTooltip != null) {
                                 missingId = R.id.illustration;
-                                ImageView illustration = (ImageView) com.bumptech.glide.e_2.m(R.id.illustration, view);
+                                ImageView illustration = (ImageView) ViewBindings.findChildViewById(view, R.id.illustration);
                                 if (illustration != null) {
                                     // The inflated root is cast to CoordinatorLayout, so the
                                     // layout's root element must be one, or this throws
                                     // ClassCastException.
                                     CoordinatorLayout rootLayout = (CoordinatorLayout) view;
                                     missingId = R.id.materialCardView3;
-                                    if ((MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView3, view) != null) {
+                                    if ((MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView3) != null) {
                                         missingId = R.id.ram_usage_percentage;
-                                        TextView ramUsagePercentage = (TextView) com.bumptech.glide.e_2.m(R.id.ram_usage_percentage, view);
+                                        TextView ramUsagePercentage = (TextView) ViewBindings.findChildViewById(view, R.id.ram_usage_percentage);
                                         if (ramUsagePercentage != null) {
                                             missingId = R.id.ram_usage_progressbar;
-                                            ProgressBar ramUsageProgressbar = (ProgressBar) com.bumptech.glide.e_2.m(R.id.ram_usage_progressbar, view);
+                                            ProgressBar ramUsageProgressbar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.ram_usage_progressbar);
                                             if (ramUsageProgressbar != null) {
                                                 missingId = R.id.textView2;
-                                                if ((TextView) com.bumptech.glide.e_2.m(R.id.textView2, view) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(view, R.id.textView2) != null) {
                                                     missingId = R.id.textView4;
-                                                    if ((TextView) com.bumptech.glide.e_2.m(R.id.textView4, view) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.textView4) != null) {
                                                         missingId = R.id.textView5;
-                                                        if ((TextView) com.bumptech.glide.e_2.m(R.id.textView5, view) != null) {
+                                                        if ((TextView) ViewBindings.findChildViewById(view, R.id.textView5) != null) {
                                                             missingId = R.id.textView6;
-                                                            if ((TextView) com.bumptech.glide.e_2.m(R.id.textView6, view) != null) {
+                                                            if ((TextView) ViewBindings.findChildViewById(view, R.id.textView6) != null) {
                                                                 missingId = R.id.total_ram;
-                                                                TextView totalRam = (TextView) com.bumptech.glide.e_2.m(R.id.total_ram, view);
+                                                                TextView totalRam = (TextView) ViewBindings.findChildViewById(view, R.id.total_ram);
                                                                 if (totalRam != null) {
                                                                     missingId = R.id.used_ram;
-                                                                    TextView usedRam = (TextView) com.bumptech.glide.e_2.m(R.id.used_ram, view);
+                                                                    TextView usedRam = (TextView) ViewBindings.findChildViewById(view, R.id.used_ram);
                                                                     if (usedRam != null) {
                                                                         binding = new DashboardBinding(rootLayout, addAppsFab, boostAppRecyclerView,
                                                                                 boostAppsFab, fabTooltip, illustration, rootLayout, ramUsagePercentage,
@@ -141,10 +142,10 @@ public class DashboardFragment extends Fragment {
 
         // If load returns null, the views stay as inflated, because refreshAppList does nothing on
         // null.
-        refreshAppList(BoosterAppsPrefs.load(context));
+        refreshAppList(BoosterAppsPrefs.getBoosterApps(context));
 
-        binding.boostAppRecyclerView.setLayoutManager(new GridLayoutManager(2));
-        binding.boostAppRecyclerView.h(new m_2(this, 1));
+        binding.boostAppRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        binding.boostAppRecyclerView.addOnScrollListener(new m_2(this, 1));
 
         binding.addAppsFab.setOnClickListener(new ClickListener(this, 7));
 
@@ -195,9 +196,9 @@ public class DashboardFragment extends Fragment {
 
                 // The pruned list is written back, so uninstalled apps do not reappear on the next
                 // load.
-                BoosterAppsPrefs.save(context, arrayList);
+                BoosterAppsPrefs.saveBoosterApps(context, arrayList);
 
-                AdHelper.apply(binding.coordinatorLayout, new AdRequest2());
+                AdHelper.beginTransition(binding.coordinatorLayout, new AutoTransition());
 
                 binding.fabTooltip.setVisibility(View.INVISIBLE);
                 binding.illustration.setVisibility(View.INVISIBLE);
@@ -214,11 +215,11 @@ public class DashboardFragment extends Fragment {
             } else {
 
                 // An empty selection is stored as null rather than as an empty list.
-                BoosterAppsPrefs.save(context, null);
+                BoosterAppsPrefs.saveBoosterApps(context, null);
 
                 binding.boostAppRecyclerView.setVisibility(View.INVISIBLE);
 
-                AdHelper.apply(binding.coordinatorLayout, new AdRequest2());
+                AdHelper.beginTransition(binding.coordinatorLayout, new AutoTransition());
 
                 binding.fabTooltip.setVisibility(View.VISIBLE);
                 binding.illustration.setVisibility(View.VISIBLE);

@@ -8,11 +8,14 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import ads.AdHelper;
-import ads.AdOptions;
+import android.transition.AutoTransition;
+
+import config.GameConfig;
+
+import transition.AdHelper;
 
 import com.belvovo.gfx.lite.R;
-import com.belvovo.gfx.lite.views.activity.ControllerActivity;
+import com.belvovo.gfx.lite.Home;
 
 import crosshair.CrosshairOverlay;
 
@@ -22,7 +25,7 @@ import java.io.File;
 
 import model.GfxFile;
 
-import overlay.ForegroundOverlay;
+import foreground.ForegroundOverlay;
 
 import setup.SetupPrompt;
 
@@ -64,19 +67,19 @@ public final class ActionClickListener implements View.OnClickListener {
             // GfxFileViewHolder.
             case 0:
                 // When d_2.c is "none", SetupPrompt is shown instead of handling the click.
-                if (!com.bumptech.glide.d_2.c.equals("none")) {
+                if (!GameConfig.gamePackage.equals("none")) {
                     // From API 29 both preference values must be non-empty before the item is
                     // handled; each missing one has its own callback.
                     if (Build.VERSION.SDK_INT >= 29) {
                         GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
-                        if (adapter.preferences.getString(com.bumptech.glide.d_2.e, "").equals("")) {
-                            ControllerActivity.onFirstPrefMissing();
-                        } else if (!adapter.preferences.getString(com.bumptech.glide.d_2.f, "").equals("")) {
+                        if (adapter.preferences.getString(GameConfig.dataTreeKey, "").equals("")) {
+                            Home.requestDataAccess();
+                        } else if (!adapter.preferences.getString(GameConfig.obbTreeKey, "").equals("")) {
                             // Position is read at click time, so it follows moves made since the
                             // bind.
                             GfxFilesAdapter.handleItemClick(adapter, view, (GfxFile) payload, ((GfxFileViewHolder) context).getAdapterPosition());
                         } else {
-                            ControllerActivity.onSecondPrefMissing();
+                            Home.requestObbAccess();
                         }
                     } else {
                         // Below API 29 the click is handled only when e_2.d returns true;
@@ -109,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 if (!CrosshairOverlay.pending.isEmpty()) {
-                    AdHelper.showAd((CardView) this.payload, new AdOptions());
+                    AdHelper.beginTransition((CardView) this.payload, new AutoTransition());
                     CrosshairOverlay crosshair = (CrosshairOverlay) this.holder;
                     // Apply and close go GONE and the progress bar VISIBLE before the work starts,
                     // so the buttons can't be pressed again while it runs.
@@ -126,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Every type other than 0, 1 and 2 lands here and treats holder as a
                 // ForegroundOverlay.
                 if (!ForegroundOverlay.pending.isEmpty()) {
-                    AdHelper.showAd((CardView) this.payload, new AdOptions());
+                    AdHelper.beginTransition((CardView) this.payload, new AutoTransition());
                     ForegroundOverlay overlay = (ForegroundOverlay) this.holder;
                     overlay.root.findViewById(R.id.apply).setVisibility(8);
                     overlay.root.findViewById(R.id.close).setVisibility(8);

@@ -12,12 +12,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import cache.CacheStrategies;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.utils.BoosterAppsPrefs;
 
@@ -25,12 +26,9 @@ import java.util.ArrayList;
 
 import model.AppInfo;
 
-import options.BaseOptions;
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transform.ImageTransform;
-import transform.ScaleMode;
-import transform.ScaleModes;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import viewbinding.AddAppsBinding;
 
@@ -81,13 +79,13 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
         // missingId is updated before each lookup, so the exception names the first view that came
         // back null.
         int missingId = R.id.app_icon;
-        ImageView imageView = (ImageView) com.bumptech.glide.e_2.m(R.id.app_icon, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.app_icon);
         if (imageView != null) {
             missingId = R.id.app_name;
-            TextView textView = (TextView) com.bumptech.glide.e_2.m(R.id.app_name, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.app_name);
             if (textView != null) {
                 missingId = R.id.button;
-                Button button = (Button) com.bumptech.glide.e_2.m(R.id.button, view);
+                Button button = (Button) ViewBindings.findChildViewById(view, R.id.button);
                 if (button != null) {
                     binding = new AddAppsBinding((ConstraintLayout) view, imageView, textView, button, 5);
                     return new AddAppViewHolder(binding);
@@ -105,13 +103,12 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
         AppInfo appInfo = (AppInfo) apps.get(addAppViewHolder.getAdapterPosition());
         ((TextView) binding.appName).setText(appInfo.name);
         try {
-            p_2 requestManager = com.bumptech.glide.b_2.d(context);
+            RequestManager requestManager = Glide.with(context);
             Drawable applicationIcon = context.getPackageManager().getApplicationIcon(appInfo.packageName);
-            n_2 request = new n_2(requestManager.c, requestManager, Drawable.class, requestManager.d).w(applicationIcon);
-            CacheStrategy strategy = CacheStrategies.strategy;
-            BaseOptions options = request.r((ImageOptions) new ImageOptions().withCache(strategy));
-            ScaleMode mode = ScaleModes.mode;
-            ((n_2) options.withTransform(new ImageTransform())).u((ImageView) binding.appIcon);
+            RequestBuilder<Drawable> request = requestManager.load(applicationIcon);
+            DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
+            RequestBuilder<Drawable> options = request.apply(new RequestOptions().diskCacheStrategy(strategy));
+            options.transform(new CenterCrop()).into((ImageView) binding.appIcon);
         } catch (PackageManager.NameNotFoundException e) {
             // An app that is no longer installed ends the bind with this exception.
             throw new RuntimeException(e);

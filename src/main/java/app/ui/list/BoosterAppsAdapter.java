@@ -11,14 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import booster.BoosterAppsBinding;
 
-import cache.CacheStrategies;
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import com.bumptech.glide.n_2;
-import com.bumptech.glide.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.belvovo.gfx.lite.R;
 import com.google.android.material.card.MaterialCardView;
 
@@ -26,12 +27,9 @@ import java.util.ArrayList;
 
 import model.AppInfo;
 
-import options.BaseOptions;
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import transform.ImageTransform;
-import transform.ScaleMode;
-import transform.ScaleModes;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Lists booster apps; tapping a card hands the row's AppInfo to a new listener built on each bind.
@@ -74,13 +72,12 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
         // If the package can't be found, no icon request is made; the name and click listener are
         // still set.
         try {
-            p_2 requestManager = com.bumptech.glide.b_2.d(context);
+            RequestManager requestManager = Glide.with(context);
             Drawable applicationIcon = context.getPackageManager().getApplicationIcon(app.packageName);
-            n_2 request = new n_2(requestManager.c, requestManager, Drawable.class, requestManager.d).w(applicationIcon);
-            CacheStrategy strategy = CacheStrategies.strategy;
-            BaseOptions options = request.r((ImageOptions) new ImageOptions().withCache(strategy));
-            ScaleMode mode = ScaleModes.mode;
-            ((n_2) options.withTransform(new ImageTransform())).u((ImageView) this.binding.appIcon);
+            RequestBuilder<Drawable> request = requestManager.load(applicationIcon);
+            DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
+            RequestBuilder<Drawable> options = request.apply(new RequestOptions().diskCacheStrategy(strategy));
+            options.transform(new CenterCrop()).into((ImageView) this.binding.appIcon);
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         ((MaterialCardView) this.binding.card).setOnClickListener(new androidx.appcompat.widget.c_2(2, this, app));
@@ -91,17 +88,17 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
         // Inflates with the adapter's context rather than the parent's.
         View view = LayoutInflater.from(this.context).inflate(R.layout.booster_apps_list, parent, false);
         int missingId = R.id.app_icon;
-        ImageView imageView = (ImageView) com.bumptech.glide.e_2.m(R.id.app_icon, view);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.app_icon);
         if (imageView != null) {
             missingId = R.id.app_name;
-            TextView textView = (TextView) com.bumptech.glide.e_2.m(R.id.app_name, view);
+            TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.app_name);
             if (textView != null) {
                 // The button is required here even though onBindViewHolder never touches it.
                 missingId = R.id.button;
-                Button button = (Button) com.bumptech.glide.e_2.m(R.id.button, view);
+                Button button = (Button) ViewBindings.findChildViewById(view, R.id.button);
                 if (button != null) {
                     missingId = R.id.materialCardView4;
-                    MaterialCardView materialCardView = (MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView4, view);
+                    MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView4);
                     if (materialCardView != null) {
                         binding = new BoosterAppsBinding((MaterialCardView) view, imageView, textView, button, materialCardView, (MaterialCardView) view);
                         return new BoosterAppViewHolder(binding);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import binding.GfxFileBinding;
 
@@ -26,7 +27,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import dialog.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import download.DownloadDialogState;
 
@@ -154,39 +155,39 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         // only a toast is shown.
         boolean connected = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
         if (connected) {
-            DownloadDialogState.dialog = new SheetDialog(context, R.style.BottomSheetTheme);
+            DownloadDialogState.dialog = new BottomSheetDialog(context, R.style.BottomSheetTheme);
             // Not cancelable, so back press and outside taps leave it open.
             DownloadDialogState.dialog.setCancelable(false);
-            DownloadDialogState.dialog.dismissAnimated = true;
+            DownloadDialogState.dialog.setDismissWithAnimation(true);
             View view = LayoutInflater.from(context).inflate(R.layout.bottomsheet_ask_download, null, false);
             // missingId tracks the lookup in progress, so the exception below names the first
             // absent view.
             int missingId = R.id.addition_requirements;
-            CardView addRequirements = (CardView) com.bumptech.glide.e_2.m(R.id.addition_requirements, view);
+            CardView addRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
             if (addRequirements != null) {
                 missingId = R.id.close_button;
-                Button closeButton = (Button) com.bumptech.glide.e_2.m(R.id.close_button, view);
+                Button closeButton = (Button) ViewBindings.findChildViewById(view, R.id.close_button);
                 if (closeButton != null) {
                     missingId = R.id.download_button;
-                    MaterialButton downloadButton = (MaterialButton) com.bumptech.glide.e_2.m(R.id.download_button, view);
+                    MaterialButton downloadButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.download_button);
                     if (downloadButton != null) {
                         missingId = R.id.imageView5;
-                        ImageView imgView = (ImageView) com.bumptech.glide.e_2.m(R.id.imageView5, view);
+                        ImageView imgView = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView5);
                         if (imgView != null) {
                             missingId = R.id.main_layout;
-                            ConstraintLayout layout = (ConstraintLayout) com.bumptech.glide.e_2.m(R.id.main_layout, view);
+                            ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.main_layout);
                             if (layout != null) {
                                 missingId = R.id.progressBar2;
-                                ProgressBar progressBar1 = (ProgressBar) com.bumptech.glide.e_2.m(R.id.progressBar2, view);
+                                ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar2);
                                 if (progressBar1 != null) {
                                     missingId = R.id.sub_text;
-                                    TextView tv = (TextView) com.bumptech.glide.e_2.m(R.id.sub_text, view);
+                                    TextView tv = (TextView) ViewBindings.findChildViewById(view, R.id.sub_text);
                                     if (tv != null) {
                                         missingId = R.id.textView9;
-                                        TextView tv2 = (TextView) com.bumptech.glide.e_2.m(R.id.textView9, view);
+                                        TextView tv2 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
                                         if (tv2 != null) {
                                             missingId = R.id.title_text;
-                                            TextView tv3 = (TextView) com.bumptech.glide.e_2.m(R.id.title_text, view);
+                                            TextView tv3 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
                                             if (tv3 != null) {
                                                 DownloadDialogState.binding = new BottomSheetBinding((ConstraintLayout) view, addRequirements, closeButton, downloadButton, imgView, layout, progressBar1, tv, tv2, tv3);
                                                 DownloadDialogState.dialog.setContentView((ConstraintLayout) view);
@@ -264,43 +265,43 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         // Every listed view must exist, including some the binding doesn't keep; the first null
         // one is named in the exception.
         int missingId = R.id.addition_requirements;
-        CardView addRequirements = (CardView) com.bumptech.glide.e_2.m(R.id.addition_requirements, view);
+        CardView addRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
         if (addRequirements != null) {
             missingId = R.id.apply_button;
-            Button applyBtn = (Button) com.bumptech.glide.e_2.m(R.id.apply_button, view);
+            Button applyBtn = (Button) ViewBindings.findChildViewById(view, R.id.apply_button);
             if (applyBtn != null) {
                 missingId = R.id.constraintLayout2;
-                ConstraintLayout layout2 = (ConstraintLayout) com.bumptech.glide.e_2.m(R.id.constraintLayout2, view);
+                ConstraintLayout layout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintLayout2);
                 if (layout2 != null) {
                     missingId = R.id.file_description;
-                    TextView tv = (TextView) com.bumptech.glide.e_2.m(R.id.file_description, view);
+                    TextView tv = (TextView) ViewBindings.findChildViewById(view, R.id.file_description);
                     if (tv != null) {
                         missingId = R.id.file_extension;
-                        TextView tv2 = (TextView) com.bumptech.glide.e_2.m(R.id.file_extension, view);
+                        TextView tv2 = (TextView) ViewBindings.findChildViewById(view, R.id.file_extension);
                         if (tv2 != null) {
                             missingId = R.id.file_title;
-                            TextView tv3 = (TextView) com.bumptech.glide.e_2.m(R.id.file_title, view);
+                            TextView tv3 = (TextView) ViewBindings.findChildViewById(view, R.id.file_title);
                             if (tv3 != null) {
                                 missingId = R.id.game_compatible;
-                                MaterialTextView tv4 = (MaterialTextView) com.bumptech.glide.e_2.m(R.id.game_compatible, view);
+                                MaterialTextView tv4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.game_compatible);
                                 if (tv4 != null) {
                                     missingId = R.id.materialCardView;
-                                    MaterialCardView mcv = (MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView, view);
+                                    MaterialCardView mcv = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView);
                                     if (mcv != null) {
                                         missingId = R.id.materialCardView2;
-                                        MaterialCardView mcv2 = (MaterialCardView) com.bumptech.glide.e_2.m(R.id.materialCardView2, view);
+                                        MaterialCardView mcv2 = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView2);
                                         if (mcv2 != null) {
                                             missingId = R.id.more_settings;
-                                            ImageView moreSettings = (ImageView) com.bumptech.glide.e_2.m(R.id.more_settings, view);
+                                            ImageView moreSettings = (ImageView) ViewBindings.findChildViewById(view, R.id.more_settings);
                                             if (moreSettings != null) {
                                                 missingId = R.id.premium_badge;
-                                                ConstraintLayout badge = (ConstraintLayout) com.bumptech.glide.e_2.m(R.id.premium_badge, view);
+                                                ConstraintLayout badge = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.premium_badge);
                                                 if (badge != null) {
                                                     missingId = R.id.textView17;
-                                                    TextView tv5 = (TextView) com.bumptech.glide.e_2.m(R.id.textView17, view);
+                                                    TextView tv5 = (TextView) ViewBindings.findChildViewById(view, R.id.textView17);
                                                     if (tv5 != null) {
                                                         missingId = R.id.textView9;
-                                                        TextView tv6 = (TextView) com.bumptech.glide.e_2.m(R.id.textView9, view);
+                                                        TextView tv6 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
                                                         if (tv6 != null) {
                                                             this.binding = new GfxFileBinding((ConstraintLayout) view, addRequirements, applyBtn, tv, tv2, tv3, tv4, moreSettings, badge);
                                                             return new GfxFileViewHolder(this.binding);

@@ -144,7 +144,7 @@ public class Dashboard extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(R.layout.fragment_dashboard, container, false);
+        return inflater.inflate(R.layout.fragment_boost, container, false);
 
     }
 
@@ -455,7 +455,7 @@ public class Dashboard extends Fragment {
 
         Dialog bottomSheet = new Dialog(mContext);
         bottomSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        bottomSheet.setContentView(R.layout.bottom_sheet);
+        bottomSheet.setContentView(R.layout.boost_sheet);
 
         ConstraintLayout boostLayout = bottomSheet.findViewById(R.id.boost_layout);
         ConstraintLayout appListLayout = bottomSheet.findViewById(R.id.appList_layout);

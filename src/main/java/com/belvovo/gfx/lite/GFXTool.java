@@ -50,7 +50,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
@@ -680,9 +680,9 @@ public class GFXTool extends Fragment {
                 }
                 isAppAvail(gameVersion);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                        if(DataFileUtils.isGrant(getContext(), gameVersion, false)){
-                           if(DataFileUtils.isGrantActiveSav(getContext(), gameVersion)){
+                    if (isGrant(gameVersion, true)) {
+                        if(isGrant(gameVersion, false)){
+                           if(isGrantActiveSav(gameVersion)){
                                 graphicReset_BTN.setVisibility(View.VISIBLE);
                             }
                         }
@@ -700,9 +700,9 @@ public class GFXTool extends Fragment {
                 }
                 isAppAvail(gameVersion);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                        if(DataFileUtils.isGrant(getContext(), gameVersion, false)){
-                           if(DataFileUtils.isGrantActiveSav(getContext(), gameVersion)){
+                    if (isGrant(gameVersion, true)) {
+                        if(isGrant(gameVersion, false)){
+                           if(isGrantActiveSav(gameVersion)){
                                 graphicReset_BTN.setVisibility(View.VISIBLE);
                             }
                         }
@@ -720,9 +720,9 @@ public class GFXTool extends Fragment {
                 }
                 isAppAvail(gameVersion);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                        if(DataFileUtils.isGrant(getContext(), gameVersion, false)){
-                            if(DataFileUtils.isGrantActiveSav(getContext(), gameVersion)){
+                    if (isGrant(gameVersion, true)) {
+                        if(isGrant(gameVersion, false)){
+                            if(isGrantActiveSav(gameVersion)){
                                 graphicReset_BTN.setVisibility(View.VISIBLE);
                             }
                         }
@@ -739,9 +739,9 @@ public class GFXTool extends Fragment {
                 }
                 isAppAvail(gameVersion);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                        if(DataFileUtils.isGrant(getContext(), gameVersion, false)){
-                            if(DataFileUtils.isGrantActiveSav(getContext(), gameVersion)){
+                    if (isGrant(gameVersion, true)) {
+                        if(isGrant(gameVersion, false)){
+                            if(isGrantActiveSav(gameVersion)){
                                 graphicReset_BTN.setVisibility(View.VISIBLE);
                             }
                         }
@@ -758,9 +758,9 @@ public class GFXTool extends Fragment {
                 }
                 isAppAvail(gameVersion);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                        if(DataFileUtils.isGrant(getContext(), gameVersion, false)){
-                            if(DataFileUtils.isGrantActiveSav(getContext(), gameVersion)){
+                    if (isGrant(gameVersion, true)) {
+                        if(isGrant(gameVersion, false)){
+                            if(isGrantActiveSav(gameVersion)){
                                 graphicReset_BTN.setVisibility(View.VISIBLE);
                             }
                         }
@@ -915,9 +915,9 @@ public class GFXTool extends Fragment {
 
         isAppAvail(gameVersion);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (DataFileUtils.isGrant(getContext(), gameVersion, true)) {
-                if (DataFileUtils.isGrant(getContext(), gameVersion, false)) {
-                    if (DataFileUtils.isGrantActiveSav(getContext(), gameVersion)) {
+            if (isGrant(gameVersion, true)) {
+                if (isGrant(gameVersion, false)) {
+                    if (isGrantActiveSav(gameVersion)) {
                         graphicReset_BTN.setVisibility(View.VISIBLE);
                     }
                 }

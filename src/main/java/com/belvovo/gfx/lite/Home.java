@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -17,53 +18,44 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.d4_2;
-import androidx.emoji2.text.p_2;
-import androidx.emoji2.text.t;
-import androidx.recyclerview.widget.o0_2;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.onesignal.OneSignal;
 
 import access.AccessHelper;
 
 import config.GameConfig;
 
-import da.g_2;
-
-import ea.a_2;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
+import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
 
 import home.GfxPagerAdapter;
 import home.RamUsageUpdater;
 
-import i2.c3_2;
-
-import i5.e_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
-import n5.k_2;
-
-import q5.d_2;
-
-import s2.c_2;
-
 import util.StorageHelper;
 
-import view.StatusView;
+import obtenor.com.library.ConnectionStatusView;
 
 public class Home extends AppCompatActivity {
     public static Home homeInstance;
     public ViewPager2 viewPager;
     public TabLayout tabLayout;
     public SharedPreferences prefs;
-    public e_2 configManager;
-    public static StatusView statusView;
+    public AppUpdateManager configManager;
+    public static ConnectionStatusView statusView;
 
     /**
      * Shows the folder picker only while "Data" is empty; once that is set and "OBB" is still
@@ -190,17 +182,24 @@ public class Home extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         // Back never closes the activity at once. It asks first with Exit and Cancel buttons.
-        a_2 title = new a_2("Exit?", 1);
-        a_2 message = new a_2("Are you sure, you want to Exit?", 0);
-        c_2 exitListener = new c_2(this, 11);
-        d0.c_2 exitButton = new d0.c_2("Exit", R.drawable.ic_ok, exitListener, 3);
-        f2.f_2 cancelListener = new f2.f_2(this, 0);
-        d0.c_2 cancelButton = new d0.c_2("Cancel", R.drawable.ic_close, cancelListener, 3);
-        Dialog dialog = new g_2(this, title, message, false, exitButton, cancelButton, -111, null).a;
-        if (dialog == null) {
-            throw new NullPointerException("Called method on null Dialog. Create dialog using `Builder` before calling on Dialog");
-        }
-        dialog.show();
+        new BottomSheetMaterialDialog.Builder(this)
+                .setTitle("Exit?")
+                .setMessage("Are you sure, you want to Exit?")
+                .setCancelable(false)
+                .setPositiveButton("Exit", R.drawable.ic_ok, new AbstractDialog.OnClickListener() {
+                    @Override
+                    public void onClick(dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
+                        finish();
+                    }
+                })
+                .setNegativeButton("Cancel", R.drawable.ic_close, new AbstractDialog.OnClickListener() {
+                    @Override
+                    public void onClick(dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface dialogInterface, int which) {
+                        dialogInterface.dismiss();
+                    }
+                })
+                .build().show();
     }
 
     @Override
@@ -213,7 +212,7 @@ public class Home extends AppCompatActivity {
         // Set before anything static, such as requestDataAccess, can read homeInstance.
         homeInstance = this;
         prefs = getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
-        statusView = (StatusView) findViewById(R.id.status);
+        statusView = (ConnectionStatusView) findViewById(R.id.status);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager2) findViewById(R.id.gfx_viewpager);
         viewPager.setAdapter(new GfxPagerAdapter(this));
@@ -230,23 +229,22 @@ public class Home extends AppCompatActivity {
         ProgressBar ramProgress= findViewById(R.id.ramUsage_PB);
         new RamUsageUpdater(ramTV, ramPercentage, ramProgress).start();
 
-        // the shared component is created once and reused
-        d4_2 component;
-        // The lock on the class makes sure only one instance is created even if two callers race.
-        // The application context is preferred and the activity is the fallback.
-        synchronized (i5.b_2.class) {
-            if (i5.b_2.a == null) {
-                Context applicationContext = getApplicationContext();
-                i5.b_2.a = new d4_2(new p_2(applicationContext == null ? this : applicationContext));
-            }
-            component = i5.b_2.a;
-        }
-        configManager = (e_2) ((k_2) component.g).zza();
+        // Only immediate updates are started, as GFXTool does it.
+        configManager = AppUpdateManagerFactory.create(this);
         // listen for the task result on the main thread executor
-        t task = configManager.a();
-        o0_2 listener = new o0_2(this, 10);
-        ((c3_2) task.e).b(new d_2(q5.c_2.a, listener));
-        task.j();
+        configManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            @Override
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                    try {
+                        configManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
 
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.initWithContext(this);
@@ -254,7 +252,7 @@ public class Home extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         // Runs off the main thread so it does not hold up creation.
-        new Thread(new androidx.activity.d_2(homeInstance, 14)).start();
+        new Thread(new androidx.activity.d_2(homeInstance, 18)).start();
 
         findViewById(R.id.optimize_BTN).setOnClickListener(new g.c_2(this,4));
     }
@@ -320,9 +318,18 @@ public class Home extends AppCompatActivity {
         IronSource.onResume(this);
         // Fetches the config again on every resume, with a different listener from the one used in
         // onCreate.
-        t task = configManager.a();
-        b7.c_2 listener = new b7.c_2(this);
-        ((c3_2) task.e).b(new d_2(q5.c_2.a, listener));
-        task.j();
+        configManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+            @Override
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
+                // If an in-app update is already running, resume the update.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                    try {
+                        configManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
+                    } catch (IntentSender.SendIntentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 }

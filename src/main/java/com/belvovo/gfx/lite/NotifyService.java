@@ -23,11 +23,8 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
 
-import b0.e0_2;
-import b0.r_2;
-import b0.s_2;
-
-import panel.PanelTarget;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -66,20 +63,22 @@ public class NotifyService extends Service {
         RemoteViews viewExpanded = new RemoteViews(getPackageName(), R.layout.notification_expanded);
         String service = intent.getStringExtra("service");
         if (service.equals("enable")) {
-            Intent panelIntent = new Intent(this, PanelTarget.class);
+            Intent panelIntent = new Intent(this, Home.class);
 
             /////**************ENABLE THE NOTIFICATION PANEL*******///////////////////
-            s_2 notificationCompat = new s_2(this, "BelvoVoNotifyChannel");
-            notificationCompat.y.icon = R.drawable.ic_boost;
-            notificationCompat.u = viewExpanded;
-            notificationCompat.t = viewExpanded;
-            notificationCompat.p = Notification.CATEGORY_NAVIGATION;
-            notificationCompat.f(2, true);
-            notificationCompat.f(8, true);
+            // The panel's channel must exist before the notification is posted on Android 8+.
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel("BelvoVoNotifyChannel", "Notify Service Channel", NotificationManager.IMPORTANCE_LOW));
+            NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "BelvoVoNotifyChannel");
+            notificationCompat.setSmallIcon(R.drawable.ic_boost);
+            notificationCompat.setCustomBigContentView(viewExpanded);
+            notificationCompat.setCustomContentView(viewExpanded);
+            notificationCompat.setCategory(Notification.CATEGORY_NAVIGATION);
+            notificationCompat.setOngoing(true);
+            notificationCompat.setOnlyAlertOnce(true);
 
             // Built once and shares viewExpanded, so each later startForeground(1, notification)
             // re-posts whatever the tick last wrote into those views.
-            Notification notification = notificationCompat.a();
+            Notification notification = notificationCompat.build();
             /////*******UPDATE THE PANEL AFTER AN INTERVAL*******//////////
 
             CountDownTimer countDownTimer = new CountDownTimer(10000, 5000) {
@@ -233,19 +232,19 @@ public class NotifyService extends Service {
                             manager.createNotificationChannel(notificationChannel);
 
                             Bitmap overHeatIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_heat);
-                            s_2 notificationCompat2x = new s_2(NotifyService.this, "overheat");
-                            notificationCompat2x.d("Overheat Alert!");
-                            notificationCompat2x.y.icon = R.drawable.ic_boost;
-                            notificationCompat2x.g(overHeatIcon);
-                            r_2 style = new r_2();
-                            style.e = s_2.b("Phone getting overheated! make sure to close unwanted background applications.");
-                            notificationCompat2x.i(style);
-                            notificationCompat2x.f(8, true);
-                            notificationCompat2x.j = 1;
-                            e0_2 inn = new e0_2(NotifyService.this);
+                            NotificationCompat.Builder notificationCompat2x = new NotificationCompat.Builder(NotifyService.this, "overheat");
+                            notificationCompat2x.setContentTitle("Overheat Alert!");
+                            notificationCompat2x.setSmallIcon(R.drawable.ic_boost);
+                            notificationCompat2x.setLargeIcon(overHeatIcon);
+                            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                            style.bigText("Phone getting overheated! make sure to close unwanted background applications.");
+                            notificationCompat2x.setStyle(style);
+                            notificationCompat2x.setOnlyAlertOnce(true);
+                            notificationCompat2x.setPriority(1);
+                            NotificationManagerCompat inn = NotificationManagerCompat.from(NotifyService.this);
                             // Id 2 keeps the alert apart from the foreground panel, which uses id
                             // 1, so neither replaces the other.
-                            inn.a(2, notificationCompat2x.a());
+                            inn.notify(2, notificationCompat2x.build());
 
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("overheat_noti_seen", "true");

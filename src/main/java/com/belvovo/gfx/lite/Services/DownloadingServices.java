@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import com.belvovo.gfx.lite.MainActivity;
+import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.R;
 
 import threads.ServiceNotificationThread;
@@ -54,21 +54,21 @@ public class DownloadingServices extends Service {
         notificationView = new RemoteViews(getPackageName(), R.layout.downloading_notification_expanded);
 
         // Pending Intent
-        Intent notificationIntent = new Intent(this, MainActivity.class);
+        Intent notificationIntent = new Intent(this, Home.class);
         // Android 12 and later require an explicit mutability flag. FLAG_UPDATE_CURRENT reuses
         // request code 0 and replaces the extras.
         PendingIntent pendingIntent = PendingIntent.getActivity
                 (this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Notification
-        NotificationBuilder
-                builder = new NotificationBuilder(this, "CypherSoft Downloader");
-        builder.notification.icon= R.drawable.app_icon;
-        builder.contentView= notificationView;
-        builder.contentIntent= pendingIntent;
-        builder.setFlag(2,true);
-        builder.setFlag(8, true);
-        builder.category="navigation";
+        NotificationCompat.Builder
+                builder = new NotificationCompat.Builder(this, "CypherSoft Downloader");
+        builder.setSmallIcon(R.drawable.app_icon);
+        builder.setCustomContentView(notificationView);
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("navigation");
 
         Notification notification = builder.build();
         // The notification is posted on ServiceNotificationThread rather than here.

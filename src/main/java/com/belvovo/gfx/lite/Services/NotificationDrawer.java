@@ -13,9 +13,9 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
-import com.belvovo.gfx.lite.MainActivity;
+import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.R;
 
 import receivers.StatusReceiver;
@@ -63,19 +63,19 @@ public class NotificationDrawer extends Service {
         notificationView = new RemoteViews(getPackageName(), R.layout.notification_expanded);
 
         // Pending Intent
-        Intent notificationIntent = new Intent(NotificationDrawer.this, MainActivity.class);
+        Intent notificationIntent = new Intent(NotificationDrawer.this, Home.class);
         PendingIntent pendingIntent = PendingIntent.getActivity
                 (NotificationDrawer.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Notification
-        NotificationBuilder
-                builder = new NotificationBuilder(NotificationDrawer.this, "BelvoVo");
-        builder.notification.icon= R.drawable.app_icon;
-        builder.contentView= notificationView;
-        builder.contentIntent= pendingIntent;
-        builder.setFlag(2,true);
-        builder.setFlag(8, true);
-        builder.category="navigation";
+        NotificationCompat.Builder
+                builder = new NotificationCompat.Builder(NotificationDrawer.this, "BelvoVo");
+        builder.setSmallIcon(R.drawable.app_icon);
+        builder.setCustomContentView(notificationView);
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setCategory("navigation");
 
         Notification notification = builder.build();
         // The view is filled before the thread posts the notification. The notification holds the
@@ -123,12 +123,12 @@ public class NotificationDrawer extends Service {
         // The threshold is inclusive. Fixed id 102 means each new alert replaces the previous one.
         if (temperature >= 38) {
             // Notification
-            NotificationBuilder builder = new NotificationBuilder(this, "BelvoVo Alert");
-            builder.notification.icon= R.drawable.ic_done;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "BelvoVo Alert");
+            builder.setSmallIcon(R.drawable.ic_done);
             builder.setContentTitle("Overheat Alter");
             builder.setContentText("Overheat Alter 2");
-            builder.setFlag(8, true);
-            builder.category="navigation";
+            builder.setOnlyAlertOnce(true);
+            builder.setCategory("navigation");
 
             Notification notification;
             notification = builder.build();

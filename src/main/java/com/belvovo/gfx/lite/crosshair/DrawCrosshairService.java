@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import crosshairoverlay.CrosshairOverlay;
+import crosshair.CrosshairOverlay;
 
 public class DrawCrosshairService extends Service {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import foregroundoverlay.ForegroundOverlay;
+import foreground.ForegroundOverlay;
 
 public class DrawForegroundService extends Service {
 

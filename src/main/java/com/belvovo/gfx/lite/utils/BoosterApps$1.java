@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 
-import boosterapps.AppInfo;
+import model.AppInfo;
 
 /**
  * Subclassing TypeToken keeps ArrayList<AppInfo> available at runtime despite erasure.

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import boosterapps.AppInfo;
+import model.AppInfo;
 
-import jsonmapping.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Stores the apps chosen for the booster feature in shared preferences.
@@ -21,7 +21,7 @@ public abstract class BoosterAppsPrefs {
      */
     public static void saveBoosterApps(Context context, ArrayList<AppInfo> savedApps) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("BOOSTER_APPS_PREFS",Context.MODE_PRIVATE).edit();
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         String json = gson.toJson(savedApps);
         prefsEditor.putString("booster_apps", json);
         prefsEditor.apply();
@@ -34,8 +34,8 @@ public abstract class BoosterAppsPrefs {
         SharedPreferences mPrefs = context.getSharedPreferences("BOOSTER_APPS_PREFS",Context.MODE_PRIVATE);
         String json = mPrefs.getString("booster_apps", null);
         if (json != null) {
-            JsonConverter gson = new JsonConverter();
-            Type type = new BoosterApps$1().b;
+            Gson gson = new Gson();
+            Type type = new BoosterApps$1().getType();
             return (ArrayList<AppInfo>) gson.fromJson(json, type);
         } else {
             return null;

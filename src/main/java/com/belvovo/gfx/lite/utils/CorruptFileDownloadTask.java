@@ -8,23 +8,17 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
-import dialogs.DownloadDialogState;
+import download.DownloadDialogState;
 
-import htmlcollect.ElementCollector;
-
-import htmlconnection.HtmlConnection;
-
-import htmlelements.ElementList;
-
-import htmlloader.HtmlLoader;
-
-import htmlnodes.HtmlDocument;
-import htmlnodes.HtmlElement;
-import htmlnodes.HtmlNode;
-
-import htmlselect.ElementEvaluator;
-import htmlselect.KeyedEvaluator;
-import htmlselect.SelectorParser;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.QueryParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,14 +51,14 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
     public final String doInBackground(String... strings) {
         boolean downloading = true;
         try {
-            HtmlConnection connection = HtmlLoader.connect(url);
+            Connection connection = Jsoup.connect(url);
             // Removing first leaves exactly one User-Agent header on the request.
-            connection.request.removeHeader("User-Agent");
-            connection.request.addHeader("User-Agent", "Chrome");
-            HtmlDocument document = connection.get();
-            ElementList element = ElementCollector.collect(new KeyedEvaluator("downloadButton", 8, 0), document);
+            connection.request().removeHeader("User-Agent");
+            connection.request().addHeader("User-Agent", "Chrome");
+            Document document = connection.get();
+            Elements element = Collector.collect(new Evaluator.Id("downloadButton"), document);
             // Only the first matching element is used. It is null when the page has none.
-            HtmlNode table = element.size() > 0 ? (HtmlElement) element.get(0) : null;
+            Node table = element.size() > 0 ? (Element) element.get(0) : null;
             if (isBackup)
                 subDir = "Backup/";
             else
@@ -74,14 +68,14 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             corruptFile = new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/" + subDir + "corrupt");
             if (corruptFile.exists())
                 corruptFile.delete();
-            HtmlDocument page = HtmlLoader.parse(table.outerHtml());
-            ElementEvaluator query = SelectorParser.parse("a");
+            Document page = Jsoup.parse(table.outerHtml());
+            Evaluator query = QueryParser.parse("a");
             // Stays empty when no anchor carries an href.
             String link1 = "";
             // take the first link that carries an href
-            Iterator iterator = ElementCollector.collect(query, page).iterator();
+            Iterator iterator = Collector.collect(query, page).iterator();
             while (iterator.hasNext()) {
-                HtmlNode link = (HtmlElement) iterator.next();
+                Node link = (Element) iterator.next();
                 if (link.hasAttr("href")) {
                     link1 = link.attr("href");
                     break;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import boosterapps.AppInfo;
+import model.AppInfo;
 
 /**
  * Mode 0 collects user-installed apps into sink. Mode 1 checks a file and reports to a callback.

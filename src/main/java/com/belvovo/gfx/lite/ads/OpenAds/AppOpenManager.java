@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -26,6 +27,15 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static boolean isAdShowing = false;
     public Activity currentActivity;
+
+    /**
+     * Registers for the application's activity callbacks and the process lifecycle, whose ON_START
+     * runs onStart when the app comes to the foreground.
+     */
+    public AppOpenManager(Application application) {
+        application.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
 
     /**
      * Method to load ad.

@@ -13,7 +13,7 @@ public class MyApplication extends Application {
         // Ads are set up only when c_2.c is false; otherwise nothing else runs here.
         if (!c_2.c) {
             MobileAds.initialize(this);
-            new papaya.in.admobopenads.AppOpenManager(this);
+            new AppOpenManager(this);
         }
     }
 }

@@ -12,11 +12,10 @@ import com.belvovo.gfx.lite.R;
 import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.internal.play_billing.zzu;
 
-import payments.BillingClient;
-import payments.BillingClientImpl;
-import payments.BillingResult;
-import payments.BillingResults;
-import payments.SubsQueryTask;
+import f2.b_2;
+import f2.h_2;
+import f2.p_2;
+import f2.t;
 
 import base.BaseActivity;
 
@@ -71,26 +70,26 @@ public class SplashActivity extends BaseActivity implements StatusListener, Purc
             // leaves the splash showing.
             if (manager.skuDetailsList != null) {
                 // Query the user's existing subscription purchases
-                BillingClient client = manager.billingClient;
+                b_2 client = (b_2) manager.billingClient;
                 PurchasesResponseListener listener = new PurchasesResponseListener(2, manager, this);
-                BillingClientImpl clientImpl = (BillingClientImpl) client;
+                f2.c_2 clientImpl = (f2.c_2) client;
                 // A client that is not ready still answers the listener, with the notReady result.
-                if (!clientImpl.isReady()) {
-                    a0_2 logger = clientImpl.logger;
-                    BillingResult result = BillingResults.notReady;
+                if (!clientImpl.h()) {
+                    a0_2 logger = clientImpl.t;
+                    h_2 result = p_2.l;
                     logger.F(c_2.k(2, 9, result));
                     listener.onQueryPurchasesResponse(result, zzu.zzk());
                 } else if (TextUtils.isEmpty("subs")) {
                     zzb.zzj("BillingClient", "Please provide a valid product type.");
-                    a0_2 logger = clientImpl.logger;
-                    BillingResult result = BillingResults.invalidProductType;
+                    a0_2 logger = clientImpl.t;
+                    h_2 result = p_2.f;
                     logger.F(c_2.k(50, 9, result));
                     listener.onQueryPurchasesResponse(result, zzu.zzk());
-                } else if (clientImpl.executeAsync(new SubsQueryTask(clientImpl, "subs", listener, 2), 30000L, new j_2(clientImpl, listener, 13), clientImpl.uiHandler()) == null) {
+                } else if (clientImpl.w(new t(clientImpl, "subs", listener, 2), 30000L, new j_2(clientImpl, listener, 13), clientImpl.s()) == null) {
                     // Reached only when executeAsync returns null. The listener then gets the
                     // client's connection result instead of a query result.
-                    BillingResult result = clientImpl.connectionResult();
-                    clientImpl.logger.F(c_2.k(25, 9, result));
+                    h_2 result = clientImpl.u();
+                    clientImpl.t.F(c_2.k(25, 9, result));
                     listener.onQueryPurchasesResponse(result, zzu.zzk());
                 }
             }

@@ -27,7 +27,7 @@ import app.billing.StatusListener;
 
 import ui.DismissDialogListener;
 
-import bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import databinding.BottomSheetBinding;
 
@@ -101,7 +101,7 @@ public class Subscription extends BaseActivity implements StatusListener, Purcha
         // The bottom sheet is built and shown on every onCreate, so it appears again after
         // recreation such as rotation.
         c_2.a.setCancelable(true);
-        c_2.a.dismissWithAnimation = true;
+        c_2.a.setDismissWithAnimation(true);
         c_2.b = BottomSheetBinding.inflate(LayoutInflater.from(this));
         c_2.a.setContentView(c_2.b.getRoot());
         c_2.b.understandButton.setOnClickListener(new DismissDialogListener(1));

@@ -1,0 +1,27 @@
+package androidx.recyclerview.widget;
+
+import app.ui.DashboardFragment;
+
+/**
+ * Scroll listener of the Dashboard page's app grid (kind 1): the add button hides while the grid
+ * scrolls down and comes back when it scrolls up, so it doesn't cover the cards being read.
+ */
+public final class m_2 extends RecyclerView.OnScrollListener {
+    public final Object target;
+    public final int kind;
+
+    public m_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if (dy > 0) {
+            DashboardFragment.binding.addAppsFab.hide();
+        } else if (dy < 0) {
+            DashboardFragment.binding.addAppsFab.show();
+        }
+    }
+}
