@@ -178,7 +178,7 @@ public final class d_2 implements Runnable {
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setItemViewCacheSize(apps.size());
                 ((RecyclerView) AddAppsFragment.binding.recyclerView)
                         .setAdapter(new AddAppsAdapter(AddAppsFragment.context, apps));
-                transition.AdHelper.beginTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new android.transition.AutoTransition());
+                AdHelper.beginTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new AutoTransition());
                 ((ShimmerFrameLayout) AddAppsFragment.binding.shimmer).setVisibility(4);
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setVisibility(0);
                 return;

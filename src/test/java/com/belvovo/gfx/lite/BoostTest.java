@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,7 +132,8 @@ public class BoostTest {
         assertEquals("Used RAM Size : 3 GB", text(page.usedRam));
 
         // One app's boost: its own sheet kills the listed apps' processes, then launches the app.
-        String pkg = ((Adapter) page.dataList.getAdapter()).PkgName[1];
+        String[] listed = ((Adapter) page.dataList.getAdapter()).PkgName;
+        String pkg = listed[1];
         gridBoost(page, 1);
         sheet = ShadowDialog.getLatestDialog();
         idle(2100);
@@ -142,8 +144,9 @@ public class BoostTest {
         assertEquals("Launch Game!", text(sheet.findViewById(R.id.boostText_tv)));
         assertKilledText(sheet.findViewById(R.id.appKilledText));
         assertEquals(96, prefs.getInt("boostValue", 0));
-        String killed = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage();
-        assertTrue(killed, killed.equals(ONE) || killed.equals(TWO));
+        // The shadow keeps the last package killed: the loop went through the whole list.
+        assertEquals(listed[listed.length - 1],
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         sheet.findViewById(R.id.finalBoost_btn).performClick();
         Intent launched = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(pkg, launched.getComponent().getPackageName());
@@ -159,7 +162,7 @@ public class BoostTest {
         assertEquals("Getting app list Ready! please wait...", ShadowToast.getTextOfLatestToast());
         page.getView().findViewById(R.id.add_fbtn).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(ShadowDialog.getLatestDialog() == latest);
+        assertSame(latest, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.belvovo.gfx.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +12,10 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -23,8 +24,6 @@ import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-
-import androidx.documentfile.provider.DocumentFile;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.google.android.material.tabs.TabLayout;
@@ -138,9 +137,14 @@ public class HomeTest {
 
         String stored = pref("Data");
         assertEquals("content://" + AUTHORITY + "/tree/primary%3AAndroid%2Fdata%2F" + GAME, stored);
-        // The stored grant opens the game's folder.
-        DocumentFile tree = DocumentFile.fromTreeUri(home, Uri.parse(stored));
-        assertNotNull(tree.findFile("files"));
+        // The grant is kept across restarts, and the stored tree is the game's folder.
+        assertEquals(stored, home.getContentResolver().getPersistedUriPermissions().get(0).getUri().toString());
+        Uri tree = Uri.parse(stored);
+        try (Cursor children = home.getContentResolver().query(DocumentsContract.buildChildDocumentsUriUsingTree(
+                tree, DocumentsContract.getTreeDocumentId(tree)), new String[]{"_display_name"}, (Bundle) null, null)) {
+            assertTrue(children.moveToFirst());
+            assertEquals("files", children.getString(0));
+        }
         assertEquals("Folder access granted", ShadowToast.getTextOfLatestToast());
 
         ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();

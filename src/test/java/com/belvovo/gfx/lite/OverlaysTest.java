@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -21,6 +24,7 @@ import com.android.externalstorage.ExternalStorageProvider;
 import com.belvovo.gfx.lite.crosshair.DrawCrosshairService;
 import com.belvovo.gfx.lite.drawoverapps.DrawForegroundService;
 
+import app.ui.list.GfxFilesAdapter;
 import files.FileOperations;
 import fragment.FilesFragment;
 import model.FileEntry;
@@ -28,6 +32,7 @@ import model.FileEntry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,12 +41,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = OverlaysTest.DocumentsResolver.class)
 public class OverlaysTest {
+
+    /**
+     * Robolectric hands DocumentFile's query(uri, projection, selection, args, order) to the
+     * provider's form of the same, which DocumentsProvider refuses; the system uses the Bundle form.
+     */
+    @Implements(ContentResolver.class)
+    public static class DocumentsResolver extends ShadowContentResolver {
+        @Implementation
+        @Override
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return ExternalStorageProvider.AUTHORITY.equals(uri.getAuthority())
+                    ? query(uri, projection, (Bundle) null, null) : super.query(uri, projection, selection, args, order);
+        }
+    }
 
     private static final String GAME = "com.tencent.ig";
     private static final String SAVED = "Android/data/" + GAME + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/";
@@ -68,6 +92,8 @@ public class OverlaysTest {
         write(new File(downloads, INI), "applied");
         write(new File(downloads, PAK), "pak");
         FilesFragment.pendingFiles.clear();
+        // The Files page's selections, as its list's adapter leaves them.
+        GfxFilesAdapter.selectedFiles = new ArrayList();
     }
 
     /** What the Files page's apply does for one file: write it into its game folder and record it. */
