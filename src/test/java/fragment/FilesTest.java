@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.view.View;
@@ -50,17 +51,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FilesTest.SystemDownloadManager.class, qualifiers = "w400dp-h2000dp")
+@Config(shadows = {FilesTest.SystemDownloadManager.class, FilesTest.DeviceContext.class}, qualifiers = "w400dp-h2000dp")
 public class FilesTest {
 
     /** Robolectric's download cursor answers sizes only through getLong; the system's also through getInt. */
@@ -78,6 +81,19 @@ public class FilesTest {
         }
     }
 
+    /** An app's external files folder where a device has it: <storage>/Android/data/<package>/files/<type>. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class DeviceContext extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected File getExternalFilesDir(String type) {
+            File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/files");
+            dir = type == null ? dir : new File(dir, type);
+            dir.mkdirs();
+            return dir;
+        }
+    }
+
     // The app's paths are fixed to the device's primary storage, so the test uses that folder here.
     private static final File SD = new File("/storage/emulated/0");
     private static final File APP = new File(SD, "Android/data/com.belvovo.gfx.lite/files");
@@ -91,7 +107,6 @@ public class FilesTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.addExternalDir(SD.getPath());
         ShadowEnvironment.setExternalStorageDirectory(SD.toPath());
         ExternalStorageProvider.root = SD;
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
@@ -150,8 +165,12 @@ public class FilesTest {
         assertEquals(View.VISIBLE, DownloadDialogState.binding.progressBar.getVisibility());
         completeDownload();
         waitFor(() -> !DownloadDialogState.dialog.isShowing());
+        System.out.println("DEBUG " + CorruptFileDownloadTask.progress + " " + java.util.Arrays.toString(new File(APP, "Files").list()));
         assertEquals("[Smooth]\nfps=60\n", read(new File(APP, "Files/" + NAMES[0])));
 
+        androidx.documentfile.provider.DocumentFile t = androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, Uri.parse(activity.getSharedPreferences("MySharedPref", 0).getString("Data", "")));
+        System.out.println("DEBUG tree " + t.getUri() + " " + t.exists() + " " + t.listFiles().length + " " + java.util.Arrays.toString(GAME_DATA.list()));
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Downloaded: the switch selects it.
         smooth.binding.applyButton.performClick();
         assertEquals(1, GfxFilesAdapter.selectedFiles.size());
@@ -273,10 +292,10 @@ public class FilesTest {
             body = in.readAllBytes();
         }
         Files.write(new File(shadow.getDestination().getPath()).toPath(), body);
-        System.out.println("DEBUG dest " + shadow.getDestination() + " " + body.length);
         shadow.setTotalSize(body.length);
         shadow.setBytesSoFar(body.length);
         shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        System.out.println("DEBUG dest " + shadow.getDestination() + " " + new File(shadow.getDestination().getPath()).exists());
     }
 
     private static String read(File file) throws Exception {

@@ -1,29 +1,32 @@
 // Stand-in for the system's external-storage documents provider: serves a folder of this machine, for runs and tests.
 package com.android.externalstorage;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.ProviderInfo;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.CancellationSignal;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.DocumentsContract.Document;
 import android.provider.DocumentsContract.Root;
-import android.provider.DocumentsProvider;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Authority "com.android.externalstorage.documents". The folder {@link #root} stands for the
  * primary volume: document id "primary:Android/data/x" is the file root/Android/data/x, and
- * "primary:" is root itself.
+ * "primary:" is root itself. It answers the URIs and calls of DocumentsContract the way the
+ * system's DocumentsProvider does; it is a plain ContentProvider because Robolectric queries
+ * providers through the pre-Android-O query form, which DocumentsProvider refuses.
  */
-public class ExternalStorageProvider extends DocumentsProvider {
+public class ExternalStorageProvider extends ContentProvider {
 
     public static final String AUTHORITY = "com.android.externalstorage.documents";
     private static final String ROOT_ID = "primary";
@@ -36,15 +39,10 @@ public class ExternalStorageProvider extends DocumentsProvider {
     private static final String[] DOCUMENT_COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_MIME_TYPE,
             Document.COLUMN_DISPLAY_NAME, Document.COLUMN_LAST_MODIFIED, Document.COLUMN_FLAGS, Document.COLUMN_SIZE};
 
-    /** The system provider is exported and guarded by MANAGE_DOCUMENTS, which DocumentsProvider demands. */
-    @Override
-    public void attachInfo(Context context, ProviderInfo info) {
-        info.exported = true;
-        info.grantUriPermissions = true;
-        info.readPermission = Manifest.permission.MANAGE_DOCUMENTS;
-        info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
-        super.attachInfo(context, info);
-    }
+    /** DocumentsContract's call methods (hidden constants of the framework). */
+    private static final String METHOD_CREATE_DOCUMENT = "android:createDocument";
+    private static final String METHOD_DELETE_DOCUMENT = "android:deleteDocument";
+    private static final String EXTRA_URI = "uri";
 
     @Override
     public boolean onCreate() {
@@ -93,8 +91,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
                 .add(Document.COLUMN_SIZE, file.length());
     }
 
-    @Override
-    public Cursor queryRoots(String[] projection) {
+    private Cursor queryRoots(String[] projection) {
         MatrixCursor cursor = new MatrixCursor(projection != null ? projection : ROOT_COLUMNS);
         cursor.newRow()
                 .add(Root.COLUMN_ROOT_ID, ROOT_ID)
@@ -104,8 +101,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return cursor;
     }
 
-    @Override
-    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
+    private Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
         File file = fileFor(documentId);
         if (!file.exists()) {
             throw new FileNotFoundException("Missing file for " + documentId);
@@ -115,8 +111,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return cursor;
     }
 
-    @Override
-    public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder)
+    private Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder)
             throws FileNotFoundException {
         File dir = fileFor(parentDocumentId);
         if (!dir.isDirectory()) {
@@ -132,8 +127,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return cursor;
     }
 
-    @Override
-    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal)
+    private ParcelFileDescriptor openDocument(String documentId, String mode)
             throws FileNotFoundException {
         File file = fileFor(documentId);
         if (file.isDirectory()) {
@@ -143,8 +137,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
     }
 
     /** Like the system provider, a name already taken gets " (1)", " (2)", ... before its extension. */
-    @Override
-    public String createDocument(String parentDocumentId, String mimeType, String displayName)
+    private String createDocument(String parentDocumentId, String mimeType, String displayName)
             throws FileNotFoundException {
         File dir = fileFor(parentDocumentId);
         if (!dir.isDirectory()) {
@@ -168,8 +161,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return idFor(file);
     }
 
-    @Override
-    public void deleteDocument(String documentId) throws FileNotFoundException {
+    private void deleteDocument(String documentId) throws FileNotFoundException {
         File file = fileFor(documentId);
         if (!file.exists()) {
             throw new FileNotFoundException("Missing file for " + documentId);
@@ -189,11 +181,92 @@ public class ExternalStorageProvider extends DocumentsProvider {
         return file.delete();
     }
 
-    @Override
-    public boolean isChildDocument(String parentDocumentId, String documentId) {
+    private boolean isChildDocument(String parentDocumentId, String documentId) {
         return documentId.startsWith(parentDocumentId)
                 && (parentDocumentId.endsWith(":") || parentDocumentId.endsWith("/")
                 || documentId.length() == parentDocumentId.length()
                 || documentId.charAt(parentDocumentId.length()) == '/');
+    }
+
+    /** Tree URIs reach only their own subtree, as DocumentsProvider.enforceTree checks. */
+    private String documentOf(Uri uri) {
+        String documentId = DocumentsContract.getDocumentId(uri);
+        if (DocumentsContract.isTreeUri(uri)) {
+            String treeId = DocumentsContract.getTreeDocumentId(uri);
+            if (!treeId.equals(documentId) && !isChildDocument(treeId, documentId)) {
+                throw new SecurityException("Document " + documentId + " is not a descendant of " + treeId);
+            }
+        }
+        return documentId;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        try {
+            List<String> segments = uri.getPathSegments();
+            if (segments.size() == 1 && "root".equals(segments.get(0))) {
+                return queryRoots(projection);
+            }
+            if ("children".equals(segments.get(segments.size() - 1))) {
+                return queryChildDocuments(documentOf(uri), projection, sortOrder);
+            }
+            return queryDocument(documentOf(uri), projection);
+        } catch (FileNotFoundException e) {
+            // As DocumentsProvider.query: a missing document gives no cursor.
+            return null;
+        }
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        try {
+            if (METHOD_CREATE_DOCUMENT.equals(method)) {
+                Uri parent = extras.getParcelable(EXTRA_URI);
+                String id = createDocument(documentOf(parent), extras.getString(Document.COLUMN_MIME_TYPE),
+                        extras.getString(Document.COLUMN_DISPLAY_NAME));
+                Bundle out = new Bundle();
+                out.putParcelable(EXTRA_URI, DocumentsContract.isTreeUri(parent)
+                        ? DocumentsContract.buildDocumentUriUsingTree(parent, id)
+                        : DocumentsContract.buildDocumentUri(AUTHORITY, id));
+                return out;
+            }
+            if (METHOD_DELETE_DOCUMENT.equals(method)) {
+                deleteDocument(documentOf(extras.getParcelable(EXTRA_URI)));
+                return new Bundle();
+            }
+        } catch (FileNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return super.call(method, arg, extras);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return openDocument(documentOf(uri), mode);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        try {
+            File file = fileFor(documentOf(uri));
+            return file.exists() ? typeOf(file) : null;
+        } catch (FileNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        throw new UnsupportedOperationException("Insert not supported");
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Update not supported");
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("Delete not supported");
     }
 }

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
@@ -25,6 +23,7 @@ import com.belvovo.gfx.lite.crosshair.DrawCrosshairService;
 import com.belvovo.gfx.lite.drawoverapps.DrawForegroundService;
 
 import app.ui.list.GfxFilesAdapter;
+import config.GameConfig;
 import files.FileOperations;
 import fragment.FilesFragment;
 import model.FileEntry;
@@ -42,30 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OverlaysTest.DocumentsResolver.class)
 public class OverlaysTest {
-
-    /**
-     * Robolectric hands DocumentFile's query(uri, projection, selection, args, order) to the
-     * provider's form of the same, which DocumentsProvider refuses; the system uses the Bundle form.
-     */
-    @Implements(ContentResolver.class)
-    public static class DocumentsResolver extends ShadowContentResolver {
-        @Implementation
-        @Override
-        protected Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return ExternalStorageProvider.AUTHORITY.equals(uri.getAuthority())
-                    ? query(uri, projection, (Bundle) null, null) : super.query(uri, projection, selection, args, order);
-        }
-    }
 
     private static final String GAME = "com.tencent.ig";
     private static final String SAVED = "Android/data/" + GAME + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/";
@@ -87,7 +68,7 @@ public class OverlaysTest {
         assertTrue(config.mkdirs() && paks.mkdirs());
         write(new File(config, INI), "stock");
         Uri tree = DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:Android/data/" + GAME);
-        context.getSharedPreferences("MySharedPref", 0).edit().putString("Data", tree.toString()).apply();
+        context.getSharedPreferences("MySharedPref", 0).edit().putString(GameConfig.dataTreeKey, tree.toString()).apply();
         downloads = Files.createTempDirectory("downloads").toFile();
         write(new File(downloads, INI), "applied");
         write(new File(downloads, PAK), "pak");
@@ -99,7 +80,7 @@ public class OverlaysTest {
     /** What the Files page's apply does for one file: write it into its game folder and record it. */
     private void applyAsFilesPage(String name, String sub) {
         DocumentFile folder = DocumentFile.fromTreeUri(context, Uri.parse(
-                context.getSharedPreferences("MySharedPref", 0).getString("Data", ""))).findFile("files");
+                context.getSharedPreferences("MySharedPref", 0).getString(GameConfig.dataTreeKey, ""))).findFile("files");
         for (String part : ("UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/" + sub).split("/")) {
             folder = folder.findFile(part);
         }
