@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -165,12 +166,9 @@ public class FilesTest {
         assertEquals(View.VISIBLE, DownloadDialogState.binding.progressBar.getVisibility());
         completeDownload();
         waitFor(() -> !DownloadDialogState.dialog.isShowing());
-        System.out.println("DEBUG " + CorruptFileDownloadTask.progress + " " + java.util.Arrays.toString(new File(APP, "Files").list()));
+        System.out.println("DEBUG " + CorruptFileDownloadTask.progress + " " + CorruptFileDownloadTask.title + " " + java.util.Arrays.toString(new File(APP, "Files").list()) + " " + DownloadDialogState.binding.progressText.getText());
         assertEquals("[Smooth]\nfps=60\n", read(new File(APP, "Files/" + NAMES[0])));
 
-        androidx.documentfile.provider.DocumentFile t = androidx.documentfile.provider.DocumentFile.fromTreeUri(activity, Uri.parse(activity.getSharedPreferences("MySharedPref", 0).getString("Data", "")));
-        System.out.println("DEBUG tree " + t.getUri() + " " + t.exists() + " " + t.listFiles().length + " " + java.util.Arrays.toString(GAME_DATA.list()));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // Downloaded: the switch selects it.
         smooth.binding.applyButton.performClick();
         assertEquals(1, GfxFilesAdapter.selectedFiles.size());
@@ -264,8 +262,8 @@ public class FilesTest {
     private void open() throws Exception {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FilesFragment()).commitNow();
         new androidx.activity.d_2(Home.homeInstance, 18).run();
-        waitFor(() -> GfxFiles.adapter != null && GfxFiles.adapter.getItemCount() == NAMES.length);
-        idle();
+        waitFor(() -> GfxFiles.adapter != null && GfxFiles.adapter.getItemCount() == NAMES.length
+                && FilesFragment.binding.filesList.findViewHolderForAdapterPosition(NAMES.length - 1) != null);
     }
 
     private GfxFileViewHolder row(String name) {
@@ -295,7 +293,6 @@ public class FilesTest {
         shadow.setTotalSize(body.length);
         shadow.setBytesSoFar(body.length);
         shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        System.out.println("DEBUG dest " + shadow.getDestination() + " " + new File(shadow.getDestination().getPath()).exists());
     }
 
     private static String read(File file) throws Exception {
@@ -312,8 +309,9 @@ public class FilesTest {
         file.delete();
     }
 
+    /** Runs what is due on the main thread, the clock moved on a frame so that layout passes run too. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

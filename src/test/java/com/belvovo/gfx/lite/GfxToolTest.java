@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,11 @@ public class GfxToolTest {
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
         PackageInfo game = new PackageInfo();
         game.packageName = GAME;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(game);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(game);
+        ComponentName main = new ComponentName(GAME, GAME + ".Main");
+        packages.addActivityIfNotPresent(main);
+        packages.addIntentFilterForActivity(main, launcherFilter());
         File storage = Environment.getExternalStorageDirectory();
         paks = new File(storage, SAVED + "Paks");
         config = new File(storage, SAVED + "Config/Android");
@@ -64,6 +71,12 @@ public class GfxToolTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         openPage();
+    }
+
+    private static IntentFilter launcherFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        return filter;
     }
 
     private void openPage() {
@@ -139,6 +152,11 @@ public class GfxToolTest {
         assertFalse(new File(paks, "test.file").exists());
         assertEquals("Run Game!", ((Button) view(R.id.apply_btn)).getText().toString());
         assertEquals(3, activity.getContentResolver().getPersistedUriPermissions().size());
+
+        // Applied: the button now offers to launch the game.
+        ((Button) view(R.id.apply_btn)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gotit_btn2).performClick();
+        assertEquals(GAME, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         // Graphics reset puts the stock pak back in place of the potato one.
         ((Button) view(R.id.potatoReset_BTN)).performClick();
