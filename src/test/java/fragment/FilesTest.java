@@ -11,7 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.CursorWrapper;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -67,18 +67,24 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {FilesTest.SystemDownloadManager.class, FilesTest.DeviceContext.class}, qualifiers = "w400dp-h2000dp")
 public class FilesTest {
 
-    /** Robolectric's download cursor answers sizes only through getLong; the system's also through getInt. */
+    /**
+     * As the system's: a query answers a snapshot of the downloads (Robolectric's cursor reads the
+     * requests live, and gives sizes only through getLong).
+     */
     @Implements(DownloadManager.class)
     public static class SystemDownloadManager extends ShadowDownloadManager {
         @Implementation
         @Override
-        protected Cursor query(DownloadManager.Query query) {
-            return new CursorWrapper(super.query(query)) {
-                @Override
-                public int getInt(int column) {
-                    return column == getColumnIndex(DownloadManager.COLUMN_STATUS) ? super.getInt(column) : (int) getLong(column);
+        protected synchronized Cursor query(DownloadManager.Query query) {
+            String[] columns = {DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR};
+            MatrixCursor snapshot = new MatrixCursor(columns);
+            try (Cursor live = super.query(query)) {
+                while (live.moveToNext()) {
+                    snapshot.addRow(new Object[]{live.getInt(live.getColumnIndex(columns[0])),
+                            live.getLong(live.getColumnIndex(columns[1])), live.getLong(live.getColumnIndex(columns[2]))});
                 }
-            };
+            }
+            return snapshot;
         }
     }
 
@@ -101,7 +107,7 @@ public class FilesTest {
     private static final String GAME = "com.pubg.krmobile";
     private static final File GAME_DATA = new File(SD, "Android/data/" + GAME);
     private static final File CONFIG = new File(GAME_DATA, "files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android");
-    private static final String[] NAMES = {"FilesTestSmooth.ini", "FilesTestHdr.ini", "FilesTestGone.ini"};
+    private static final String[] NAMES = {"FilesTestSmooth.ini", "FilesTestHdr.ini", "FilesTestGone.ini", "FilesTestUltra.sav"};
 
     private FilesServer server;
     private AppCompatActivity activity;
@@ -120,6 +126,7 @@ public class FilesTest {
                 .start();
         // A file the list names but the server does not have.
         server.add(NAMES[2], "Gone", "free", null, null);
+        server.add(NAMES[3], "Ultra", "free", "stock sav", "ultra sav");
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         activity = controller.setup().get();
@@ -164,9 +171,8 @@ public class FilesTest {
         assertTrue(DownloadDialogState.dialog.isShowing());
         DownloadDialogState.binding.downloadButton.performClick();
         assertEquals(View.VISIBLE, DownloadDialogState.binding.progressBar.getVisibility());
-        completeDownload();
+        completeDownload(1);
         waitFor(() -> !DownloadDialogState.dialog.isShowing());
-        System.out.println("DEBUG " + CorruptFileDownloadTask.progress + " " + CorruptFileDownloadTask.title + " " + java.util.Arrays.toString(new File(APP, "Files").list()) + " " + DownloadDialogState.binding.progressText.getText());
         assertEquals("[Smooth]\nfps=60\n", read(new File(APP, "Files/" + NAMES[0])));
 
         // Downloaded: the switch selects it.
@@ -195,6 +201,27 @@ public class FilesTest {
         assertEquals("Settings Restored Successfully!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !new File(CONFIG, NAMES[0]).exists());
         assertFalse(com.bumptech.glide.d_2.a.isShowing());
+    }
+
+    @Test
+    public void aFileWithAdditionalResourcesNeedsThemDownloadedToBackupToo() throws Exception {
+        open();
+        GfxFileViewHolder ultra = row(NAMES[3]);
+        assertEquals(View.VISIBLE, ultra.binding.additionRequirements.getVisibility());
+        ultra.binding.applyButton.performClick();
+        DownloadDialogState.binding.downloadButton.performClick();
+        completeDownload(1);
+        waitFor(() -> !DownloadDialogState.dialog.isShowing());
+        // The file is there, its additional resource not: the sheet now offers that, into Backup.
+        ultra.binding.applyButton.performClick();
+        assertEquals("Additional Resources", DownloadDialogState.binding.titleText.getText().toString());
+        DownloadDialogState.binding.downloadButton.performClick();
+        completeDownload(2);
+        waitFor(() -> !DownloadDialogState.dialog.isShowing());
+        assertEquals("ultra sav", read(new File(APP, "Files/" + NAMES[3])));
+        assertEquals("stock sav", read(new File(APP, "Backup/" + NAMES[3])));
+        ultra.binding.applyButton.performClick();
+        assertTrue(((GfxSelection) GfxFilesAdapter.selectedFiles.get(0)).additional);
     }
 
     @Test
@@ -280,19 +307,21 @@ public class FilesTest {
         return Shadow.extract(activity.getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    /** What the system's download manager does: fetch the file into the destination, report it done. */
-    private void completeDownload() throws Exception {
-        waitFor(() -> downloads().getRequestCount() > 0);
-        DownloadManager.Request request = downloads().getRequest(downloads().getRequestCount() - 1);
+    /** What the system's download manager does with the nth request: fetch the file into its destination, report it done. */
+    private void completeDownload(int nth) throws Exception {
+        waitFor(() -> downloads().getRequestCount() >= nth);
+        DownloadManager.Request request = downloads().getRequest(nth - 1);
         ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
         byte[] body;
         try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
             body = in.readAllBytes();
         }
         Files.write(new File(shadow.getDestination().getPath()).toPath(), body);
-        shadow.setTotalSize(body.length);
-        shadow.setBytesSoFar(body.length);
-        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        synchronized (downloads()) {
+            shadow.setTotalSize(body.length);
+            shadow.setBytesSoFar(body.length);
+            shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        }
     }
 
     private static String read(File file) throws Exception {
