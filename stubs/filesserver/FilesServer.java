@@ -93,13 +93,17 @@ public final class FilesServer {
         }
     }
 
-    /** Serves a few sample files on the given port (8080 if none), the app's default address. */
-    public static void main(String[] args) throws IOException {
-        FilesServer files = new FilesServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080)
+    /** A few sample files on the given port (0: any free port), not yet started. */
+    public static FilesServer samples(int port) throws IOException {
+        return new FilesServer(port)
                 .add("UserCustom.ini", "Smooth graphics, 60 FPS", "free", null, "[UserCustom DeviceProfile]\n+CVars=r.UserQualitySetting=0\n")
                 .add("EnjoyCJZC.ini", "HDR graphics, extreme frame rate", "premium", null, "[FansCustom]\n+CVars=r.PUBGDeviceFPSDef=60\n")
-                .add("Active.sav", "Ultra HD profile", "free", "stock Active.sav\n", "ultra hd Active.sav\n")
-                .start();
+                .add("Active.sav", "Ultra HD profile", "free", "stock Active.sav\n", "ultra hd Active.sav\n");
+    }
+
+    /** Serves the sample files on the given port (8080 if none), the app's default address. */
+    public static void main(String[] args) throws IOException {
+        FilesServer files = samples(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
         System.out.println("Files server at " + files.base + "/files");
     }
 }

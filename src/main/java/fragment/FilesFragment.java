@@ -2,6 +2,7 @@ package fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.drawoverapps.DrawForegroundService;
 
 import java.util.ArrayList;
 
@@ -57,6 +59,7 @@ public class FilesFragment extends Fragment {
         if (binding.actionButton.getText().toString().equals("LAUNCH GAME")) {
             GameLauncher.select(context, GameConfig.gamePackage);
             GameLauncher.start();
+            context.startService(new Intent(context, DrawForegroundService.class));
         } else if (GfxFilesAdapter.selectedFiles == null || GfxFilesAdapter.selectedFiles.isEmpty()) {
             Toast.makeText(context, "Select a file first", Toast.LENGTH_SHORT).show();
         } else {

@@ -2,6 +2,7 @@ package fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -29,6 +31,7 @@ import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
 import com.belvovo.gfx.lite.views.activity.Subscription;
+import com.google.android.material.button.MaterialButton;
 
 import config.GameConfig;
 import download.DownloadDialogState;
@@ -44,6 +47,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -174,6 +178,10 @@ public class FilesTest {
         completeDownload(1);
         waitFor(() -> !DownloadDialogState.dialog.isShowing());
         assertEquals("[Smooth]\nfps=60\n", read(new File(APP, "Files/" + NAMES[0])));
+        // A hidden download, which the system allows only with this permission.
+        assertEquals(2, ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads().getRequest(0))).getNotificationVisibility());
+        assertTrue(List.of(activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains("android.permission.DOWNLOAD_WITHOUT_NOTIFICATION"));
 
         // Downloaded: the switch selects it.
         smooth.binding.applyButton.performClick();
@@ -185,6 +193,10 @@ public class FilesTest {
         waitFor(() -> FilesFragment.binding.actionButton.getText().toString().equals("LAUNCH GAME"));
         assertEquals("[Smooth]\nfps=60\n", read(new File(CONFIG, NAMES[0])));
         assertEquals(1, FilesFragment.pendingFiles.size());
+        // Its new text colour stays readable on its background.
+        MaterialButton button = FilesFragment.binding.actionButton;
+        assertNotEquals(button.getCurrentTextColor(),
+                button.getBackgroundTintList().getColorForState(button.getDrawableState(), 0));
 
         // Then the button launches the game.
         ComponentName main = new ComponentName(GAME, GAME + ".Main");

@@ -129,6 +129,7 @@ public class Dashboard extends Fragment {
         if(ver > oldVer){
             editor.remove("overheat_switch");
             editor.remove("noti");
+            editor.apply();
         }
 
     }

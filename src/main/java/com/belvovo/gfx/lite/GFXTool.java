@@ -539,7 +539,7 @@ public class GFXTool extends Fragment {
                 String shareSubject = getResources().getString(R.string.app_name);
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                 String shareBody  = getResources().getString(R.string.app_share) + "\n\n";
-                shareBody = shareBody + "https://play.google.com/store/apps/details?id=com.google.android.datatransport.backend.cct";
+                shareBody = shareBody + "https://play.google.com/store/apps/details?id=com.belvovo.gfx.lite";
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent, "choose one"));
             }
@@ -1765,6 +1765,12 @@ public class GFXTool extends Fragment {
             DocumentFile documentFile = DocumentFile.fromTreeUri(getActivity(), getPersistedUri);
             if (fle4.exists()) {
                 documentFile.findFile("Active.sav").delete();
+            }
+            if (new File(fle4.getParent(), "Cached.sav").exists()) {
+                documentFile.findFile("Cached.sav").delete();
+            }
+            if (new File(fle4.getParent(), "SettingConfig_Slot.sav").exists()) {
+                documentFile.findFile("SettingConfig_Slot.sav").delete();
             }
             File fle6 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/EnjoyCJZC.ini");
             getPersistedUri = getPermission(gameVersion, false);

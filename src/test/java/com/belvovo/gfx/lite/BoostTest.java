@@ -72,7 +72,10 @@ public class BoostTest {
 
     @Test
     public void openAddBoostBoostOneAppAndReopen() {
+        // Flags an older version saved are cleared when the page opens.
+        prefs.edit().putString("overheat_switch", "true").putString("noti", "true").commit();
         Dashboard page = open();
+        assertFalse(prefs.contains("overheat_switch") || prefs.contains("noti"));
         assertEquals("Total RAM Size : 4 GB", text(page.totalRam));
         assertEquals("Used RAM Size : 3 GB", text(page.usedRam));
         assertEquals("75%", text(page.ramPercent));

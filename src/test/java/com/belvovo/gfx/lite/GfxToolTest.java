@@ -20,6 +20,7 @@ import android.provider.DocumentsContract;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,6 +28,7 @@ import com.android.externalstorage.ExternalStorageProvider;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +170,27 @@ public class GfxToolTest {
         assertFalse(new File(config, "GameUserSettings.ini").exists());
         assertFalse(new File(config, "UserSettings.ini").exists());
         assertFalse(new File(paks, PAK).exists());
+
+        // iPad view applied twice: its three save files are replaced, not doubled, and reset removes them.
+        for (int i = 0; i < 2; i++) {
+            openPage();
+            ((RadioButton) view(R.id.gbl_rbtn)).performClick();
+            ((Switch) view(R.id.ipad_switch)).performClick();
+            ((Button) view(R.id.apply_btn)).performClick();
+            idle();
+        }
+        assertEquals("RenderQuality=HDR\nAspectRatio=4:3\n", read(new File(saves, "Cached.sav")));
+        assertEquals(List.of("Active.sav", "Cached.sav", "SettingConfig_Slot.sav"), List.of(saves.list()).stream().sorted().toList());
+        ((android.widget.TextView) view(R.id.reset_tv)).performClick();
+        idle();
+        assertEquals(0, saves.list().length);
+    }
+
+    @Test
+    public void shareNamesTheAppItself() {
+        view(R.id.share_btn).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + activity.getPackageName()));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.android.externalstorage.ExternalStorageProvider;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -95,9 +98,24 @@ public class OverlaysTest {
         assertEquals("pak", read(new File(paks, PAK)));
     }
 
+    /** The Files page after its apply: its "LAUNCH GAME" button launches the game and starts the overlay. */
+    private void launchFromFilesPage() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        AppCompatActivity activity = controller.setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FilesFragment()).commitNow();
+        FilesFragment.binding.actionButton.setText("LAUNCH GAME");
+        FilesFragment.binding.actionButton.performClick();
+        Intent started = shadowOf(activity).getNextStartedService();
+        assertEquals(DrawForegroundService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DrawForegroundService.class, started).create();
+    }
+
+    /** The overlay windows shown, not the activities' own. */
     private static List<View> windows() {
         WindowManager manager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews().stream().filter(view ->
+                ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).toList();
     }
 
     private static void pick(View overlay, int listId, int position) {
@@ -135,7 +153,7 @@ public class OverlaysTest {
     @Test
     public void foregroundDeletesAFileTheGameDidNotHave() throws Exception {
         applyBoth();
-        Robolectric.buildService(DrawForegroundService.class).create();
+        launchFromFilesPage();
         View overlay = windows().get(0);
         pick(overlay, R.id.foreground_files, 1);
         overlay.findViewById(R.id.apply).performClick();
@@ -160,7 +178,7 @@ public class OverlaysTest {
         applyBoth();
         write(new File(downloads, INI), "applied again");
         applyAsFilesPage(INI, "Config/Android");
-        Robolectric.buildService(DrawForegroundService.class).create();
+        launchFromFilesPage();
         View overlay = windows().get(0);
         pick(overlay, R.id.foreground_files, 0);
         overlay.findViewById(R.id.apply).performClick();

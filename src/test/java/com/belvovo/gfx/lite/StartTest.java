@@ -30,6 +30,9 @@ import com.belvovo.gfx.lite.utils.LoadingDialog;
 import com.belvovo.gfx.lite.views.activity.SplashActivity;
 import com.belvovo.gfx.lite.views.activity.Subscription;
 
+import filesserver.FilesServer;
+import sync.GfxFiles;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -66,6 +69,20 @@ public class StartTest {
 
     @Test
     public void start() throws Exception {
+        // The files server's sample files, where the Files page reads its list.
+        FilesServer files = FilesServer.samples(0).start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MySharedPref", 0).edit()
+                .putString("files_server", files.base + "/files").commit();
+        GfxFiles.files = null;
+        GfxFiles.adapter = null;
+        try {
+            startTour();
+        } finally {
+            files.stop();
+        }
+    }
+
+    private void startTour() throws Exception {
         // No store on this device: billing is unavailable, so the splash opens the subscription screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show("1-splash", splash);
@@ -100,6 +117,16 @@ public class StartTest {
         assertFalse(com.bumptech.glide.c_2.c);
         Home home = Robolectric.buildActivity(Home.class, toHome).setup().get();
         show("4-home", home);
+
+        // The Files page, once its list has come from the server.
+        home.viewPager.setCurrentItem(1, false);
+        for (int i = 0; i < 500 && (GfxFiles.adapter == null || GfxFiles.adapter.getItemCount() < 3); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String listed = show("5-files", home);
+        assertTrue(listed, listed.contains("UserCustom.ini") && listed.contains("EnjoyCJZC.ini") && listed.contains("Active.sav"));
     }
 
     @Test
