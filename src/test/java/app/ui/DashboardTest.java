@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -150,6 +152,23 @@ public class DashboardTest {
         assertEquals(View.INVISIBLE, DashboardFragment.binding.boostAppRecyclerView.getVisibility());
         assertEquals(View.VISIBLE, DashboardFragment.binding.fabTooltip.getVisibility());
         assertEquals(View.VISIBLE, DashboardFragment.binding.illustration.getVisibility());
+    }
+
+    @Test
+    public void anAppRemovedBeforeItsRowIsBoundGetsTheDefaultIcon() throws Exception {
+        open();
+        List<Runnable> listing = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(listing::add);
+        DashboardFragment.binding.addAppsFab.performClick();
+        idle();
+        // The apps are listed, then Beta is removed before the list reaches the rows.
+        listing.get(0).run();
+        packages.deletePackage("com.example.beta");
+        // The shadow keeps a removed package's icon; the system has none for it.
+        packages.setApplicationIcon("com.example.beta", null);
+        waitFor(() -> AddAppsFragment.binding.recyclerView.getVisibility() == View.VISIBLE);
+        ImageView icon = (ImageView) row("Beta").binding.appIcon;
+        waitFor(() -> icon.getDrawable() != null);
     }
 
     private DashboardFragment open() {

@@ -110,8 +110,8 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
             RequestBuilder<Drawable> options = request.apply(new RequestOptions().diskCacheStrategy(strategy));
             options.transform(new CenterCrop()).into((ImageView) binding.appIcon);
         } catch (PackageManager.NameNotFoundException e) {
-            // An app that is no longer installed ends the bind with this exception.
-            throw new RuntimeException(e);
+            // An app that is no longer installed gets the system's default icon.
+            Glide.with(context).load(context.getPackageManager().getDefaultActivityIcon()).into((ImageView) binding.appIcon);
         }
         // Both branches set background and selected, since a recycled button still carries the
         // previous row's state.

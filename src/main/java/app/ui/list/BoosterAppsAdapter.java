@@ -69,8 +69,8 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
         Context context = this.context;
         AppInfo app = (AppInfo) this.apps.get(i);
         ((TextView) this.binding.appName).setText(app.name);
-        // If the package can't be found, no icon request is made; the name and click listener are
-        // still set.
+        // If the package can't be found, the row gets the system's default icon; the name and click
+        // listener are still set.
         try {
             RequestManager requestManager = Glide.with(context);
             Drawable applicationIcon = context.getPackageManager().getApplicationIcon(app.packageName);
@@ -79,6 +79,7 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
             RequestBuilder<Drawable> options = request.apply(new RequestOptions().diskCacheStrategy(strategy));
             options.transform(new CenterCrop()).into((ImageView) this.binding.appIcon);
         } catch (PackageManager.NameNotFoundException ignored) {
+            Glide.with(context).load(context.getPackageManager().getDefaultActivityIcon()).into((ImageView) this.binding.appIcon);
         }
         ((MaterialCardView) this.binding.card).setOnClickListener(new androidx.appcompat.widget.c_2(2, this, app));
     }

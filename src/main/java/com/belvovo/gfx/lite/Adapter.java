@@ -231,7 +231,10 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                             Animation anim = AnimationUtils.loadAnimation(mContext.getApplicationContext(), R.anim.slide_in_bottom);
                             finalBoost.setAnimation(anim);
                             iconImage.setVisibility(View.GONE);
-                            boostAnimWindow.playAnimation();
+                            // Started once, so it plays on instead of going back to its first frame.
+                            if (!boostAnimWindow.isAnimating()) {
+                                boostAnimWindow.playAnimation();
+                            }
 
                             if (updateValue == 0){
                                 ramCleanSub.setText("RAM Cleaned!");
@@ -270,7 +273,11 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
                     animator.start();
                 }else if(boostText.getText().equals("Launch Game!")){
                     Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(pacakgeName);
-                    mContext.startActivity(intent);
+                    // An app removed since it was listed, or with no launcher activity, has no
+                    // launch intent; the sheet then just closes.
+                    if (intent != null) {
+                        mContext.startActivity(intent);
+                    }
                     // Reuses the close button's handler to dismiss the sheet after launching.
                     closeBoost.performClick();
                 }

@@ -87,7 +87,7 @@ public class Dashboard extends Fragment {
     Drawable[] imgid,imgid2;
     String[] packName,packName2;
 
-    Boolean isListReady;
+    volatile Boolean isListReady;
 
     String[] pkgName;
 
@@ -319,8 +319,9 @@ public class Dashboard extends Fragment {
                 boost_btn.startAnimation(anim);
                 if(isListReady){
 
-                    // A nonzero boostValue means a boost is still within its time window.
-                    if(preferences.getInt("boostValue",0) != 0){
+                    // A nonzero boostValue before boostTime means a boost is still within its time
+                    // window.
+                    if(preferences.getInt("boostValue",0) != 0 && preferences.getLong("boostTime",0) > Calendar.getInstance().getTimeInMillis()){
                         dialog("Loading");
 
 
@@ -401,6 +402,14 @@ public class Dashboard extends Fragment {
             SharedPreferences.Editor editor = prefs.edit();
 
             double boostValue = prefs.getInt("boostValue",0);
+
+            // A boost past its boostTime ends here too, so it runs out while the page stays open.
+            if(boostValue != 0 && prefs.getLong("boostTime",0) <= Calendar.getInstance().getTimeInMillis()){
+                editor.remove("boostValue");
+                editor.remove("boostTime");
+                editor.apply();
+                boostValue = 0;
+            }
 
             if(boostValue != 0){
 
@@ -539,11 +548,14 @@ public class Dashboard extends Fragment {
 
                 ramCleanTv2.setText(String.valueOf(new DecimalFormat("##.##").format(value)+" MB"));
 
-                Animation appear = AnimationUtils.loadAnimation(mContext.getApplicationContext(),
-                        R.anim.slide_in_bottom);
+                // The slide-in starts with the count-up only, so it plays through once.
+                if(valueAnimator.getAnimatedFraction() == 0){
+                    Animation appear = AnimationUtils.loadAnimation(mContext.getApplicationContext(),
+                            R.anim.slide_in_bottom);
 
-                finalBoostBtn.setAnimation(appear);
-                finalBoostBtn.startAnimation(appear);
+                    finalBoostBtn.setAnimation(appear);
+                    finalBoostBtn.startAnimation(appear);
+                }
 
             }
         });
@@ -614,8 +626,8 @@ public class Dashboard extends Fragment {
                                 long curTime = ct.getTimeInMillis();
 
                                 // Despite the variable name, the expiry is three minutes from now,
-                                // not an hour. Once that time has passed, onViewCreated removes
-                                // both boost keys on the next visit.
+                                // not an hour. Once that time has passed, the next RAM refresh or
+                                // visit removes both boost keys.
                                 long afterOneHour = curTime + TimeUnit.MINUTES.toMillis(3);
 
                                 editor.putLong("boostTime",afterOneHour);

@@ -75,7 +75,8 @@ public class MyListAdapter extends ArrayAdapter<String> {
         int x = preferences.getInt(String.valueOf(position), -1);
         if (x != -1) {
             indicator.setBackgroundTintList(getContext().getColorStateList(R.color.appIndMark));
-            selectedPackages = preferences.getStringSet("appPkg", null);
+            // A copy, so a change is seen as one when it is put back; an absent set reads as empty.
+            selectedPackages = new HashSet<>(preferences.getStringSet("appPkg", new HashSet<>()));
         }
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +86,8 @@ public class MyListAdapter extends ArrayAdapter<String> {
 
                 // The tint acts as the selection flag: an unmarked row is selected, a marked one
                 // is cleared.
-                if (indicator.getBackgroundTintList() != getContext().getColorStateList(R.color.appIndMark)) {
+                if (indicator.getBackgroundTintList() == null
+                        || indicator.getBackgroundTintList().getDefaultColor() != getContext().getColor(R.color.appIndMark)) {
 
                     editor[0].putInt(String.valueOf(position), position);
                     editor[0].apply();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 /** The Boost page: RAM stats, adding apps, boosting the device and one app, the boost window. */
@@ -154,6 +158,14 @@ public class BoostTest {
         Intent launched = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(pkg, launched.getComponent().getPackageName());
         assertFalse(sheet.isShowing());
+
+        // The window passes with the page still open: the sheet opens again, the figures go back.
+        prefs.edit().putLong("boostTime", System.currentTimeMillis() - 1000).apply();
+        page.boost_btn.performClick();
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.boost_layout).getVisibility());
+        idle(5000);
+        assertFalse(prefs.contains("boostValue"));
+        assertEquals("Used RAM Size : 3 GB", text(page.usedRam));
     }
 
     @Test
@@ -191,6 +203,35 @@ public class BoostTest {
         Dashboard page = open();
         assertEquals(1, page.dataList.getAdapter().getItemCount());
         assertEquals(ONE, ((Adapter) page.dataList.getAdapter()).PkgName[0]);
+
+        // Removed after it was listed: its boost sheet's launch only closes the sheet.
+        gridBoost(page, 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.finalBoost_btn).performClick();
+        idle(3100);
+        shadowOf(app.getPackageManager()).deletePackage(ONE);
+        sheet.findViewById(R.id.finalBoost_btn).performClick();
+        assertNull(shadowOf(host.get()).getNextStartedActivity());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void marksOnAReopenedSheetAreStored() throws Exception {
+        Dashboard page = open();
+        mark(appList(page), 0);
+        // Reopened, row 0 starts from the saved set; marking row 1 must reach the stored file.
+        MyListAdapter rows = appList(page);
+        rows.getView(0, null, null);
+        mark(rows, 1);
+        QueuedWork.waitToFinish();
+        String file = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/Shared_Prefs.xml").toPath()));
+        assertTrue(file, file.contains(rows.packageNames[1]));
+        // A row marked while no set is saved: marking another row saves just that app.
+        prefs.edit().remove("appPkg").putInt("1", -1).commit();
+        rows = appList(page);
+        rows.getView(0, null, null);
+        mark(rows, 1);
+        assertEquals(Collections.singleton(rows.packageNames[1]), prefs.getStringSet("appPkg", null));
     }
 
     // --- helpers ---
@@ -213,6 +254,11 @@ public class BoostTest {
     private Dashboard reopen() {
         host.pause().stop().destroy();
         return open();
+    }
+
+    private static MyListAdapter appList(Dashboard page) {
+        page.getView().findViewById(R.id.add_fbtn).performClick();
+        return (MyListAdapter) ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).getAdapter();
     }
 
     private void mark(MyListAdapter rows, int position) {

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.belvovo.gfx.lite.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -27,12 +28,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      */
     public static boolean isAdShowing = false;
     public Activity currentActivity;
+    public final Application application;
 
     /**
      * Registers for the application's activity callbacks and the process lifecycle, whose ON_START
      * runs onStart when the app comes to the foreground.
      */
     public AppOpenManager(Application application) {
+        this.application = application;
         application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
@@ -45,7 +48,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         if (appOpenAd != null) {
         } else {
             loadCallback = new AppOpenAdLoadCallback(this);
-            AppOpenAd.load(null, null, new AdRequest.Builder().build(), 1, loadCallback);
+            AppOpenAd.load(application, application.getString(R.string.app_open_id), new AdRequest.Builder().build(), 1, loadCallback);
         }
     }
 
