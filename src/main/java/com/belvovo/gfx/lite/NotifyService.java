@@ -44,6 +44,8 @@ public class NotifyService extends Service {
      * Shown until the first battery broadcast updates it, in whole degrees Celsius.
      */
     public float temperature = (float) 30;
+    /** The panel's update timer; the next command cancels it. */
+    CountDownTimer countDownTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -53,6 +55,7 @@ public class NotifyService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerReceiver(temperatureReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -61,8 +64,10 @@ public class NotifyService extends Service {
 
         ///////init RemoteViews
         RemoteViews viewExpanded = new RemoteViews(getPackageName(), R.layout.notification_expanded);
-        String service = intent.getStringExtra("service");
-        if (service.equals("enable")) {
+        // A sticky restart delivers a null intent; it resumes the panel.
+        String service = intent == null ? "enable" : intent.getStringExtra("service");
+        if (countDownTimer != null) countDownTimer.cancel();
+        if ("enable".equals(service)) {
             Intent panelIntent = new Intent(this, Home.class);
 
             /////**************ENABLE THE NOTIFICATION PANEL*******///////////////////
@@ -81,9 +86,9 @@ public class NotifyService extends Service {
             Notification notification = notificationCompat.build();
             /////*******UPDATE THE PANEL AFTER AN INTERVAL*******//////////
 
-            CountDownTimer countDownTimer = new CountDownTimer(10000, 5000) {
+            countDownTimer = new CountDownTimer(10000, 5000) {
                 // The timer runs for 10 s and ticks every 5 s, starting right away. onFinish
-                // restarts it, so these ticks repeat for as long as the process lives.
+                // restarts it, so these ticks repeat until the next command cancels it.
                 @RequiresApi(api = Build.VERSION_CODES.O)
                 @SuppressLint("ApplySharedPref")
                 @Override
@@ -135,16 +140,11 @@ public class NotifyService extends Service {
                     String tw = pref.getString("tweak", "no");
                     if (tw.equals("game")) {
 
-                        // Registered again on every tick. Each registration adds a receiver that
-                        // updates temperature from battery broadcasts.
-                        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                        registerReceiver(temperatureReceiver, intentFilter);
+                        // temperatureReceiver, registered once in onCreate, keeps temperature current.
                         DecimalFormat format = new DecimalFormat("##.#");
                         // Game mode shows the reading 0.8 lower. For example, 37 becomes "36.2°C".
                         viewExpanded.setTextViewText(R.id.battery_Noti_tv, format.format(temperature - 0.8) + "°C");
                     } else {
-                        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                        registerReceiver(temperatureReceiver, intentFilter);
                         DecimalFormat format = new DecimalFormat("##.#");
                         viewExpanded.setTextViewText(R.id.battery_Noti_tv, format.format(temperature) + "°C");
                     }
@@ -275,8 +275,8 @@ public class NotifyService extends Service {
             };
             countDownTimer.start();
 
-        } else if (intent.getStringExtra("service").equals("disable")) {
-            // The timer started by an earlier "enable" command is not cancelled here.
+        } else if ("disable".equals(service)) {
+            // The timer started by an earlier "enable" command was cancelled above.
             stopSelf();
         }
         // Asks the system to recreate the service if it is killed.
@@ -286,6 +286,7 @@ public class NotifyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(temperatureReceiver);
     }
 
 

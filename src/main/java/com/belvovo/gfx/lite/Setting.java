@@ -39,6 +39,7 @@ public class Setting extends Fragment {
     Switch brightnessLock;
     Switch dualChannel;
     Context mContext;
+    CountDownTimer brightnessTimer;
 
     String Shared_Prefs = "Shared_Prefs";
 
@@ -224,7 +225,8 @@ public class Setting extends Fragment {
         });
 
         // Polls the brightness mode and restarts itself when done, so the switch keeps following it
-        new CountDownTimer(5000, 2000) {
+        // until onDestroyView cancels it
+        brightnessTimer = new CountDownTimer(5000, 2000) {
             // Ticks fire right after start() and then every 2 s, so each 5 s cycle refreshes the
             // switch a few times before onFinish restarts it.
             @Override
@@ -287,6 +289,12 @@ public class Setting extends Fragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        brightnessTimer.cancel();
     }
 
     private int checkBrightnessState() {

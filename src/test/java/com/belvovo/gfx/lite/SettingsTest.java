@@ -162,6 +162,26 @@ public class SettingsTest {
     }
 
     @Test
+    public void stickyRestartResumesPanelAndDisableStopsIt() {
+        ServiceController<NotifyService> controller = Robolectric.buildService(NotifyService.class).create();
+        NotifyService service = controller.get();
+        service.onStartCommand(null, 0, 1);
+        tick();
+        tick();
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        assertEquals(1, shadowOf(app).getReceiversForIntent(battery).size());
+        RemoteViews panel = shadowOf(service).getLastForegroundNotification().contentView;
+        assertEquals("75%", text(panel, R.id.ram_Noti_tv));
+
+        controller.withIntent(new Intent(app, NotifyService.class).putExtra("service", "disable")).startCommand(0, 2);
+        memory(4 * GIB, 2 * GIB);
+        tick();
+        assertEquals("75%", text(panel, R.id.ram_Noti_tv));
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(battery).isEmpty());
+    }
+
+    @Test
     public void newerServicesPostNotificationsOpeningHome() throws Exception {
         NotificationDrawer drawer = Robolectric.buildService(NotificationDrawer.class).create().startCommand(0, 1).get();
         DownloadingServices download = Robolectric.buildService(DownloadingServices.class).create().startCommand(0, 1).get();
@@ -266,6 +286,12 @@ public class SettingsTest {
         shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         setting.brightnessLock.performClick();
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(app.getContentResolver(), mode, -1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(setting.brightnessLock.isChecked());
+
+        // Leaving the page stops the polling.
+        setting.getParentFragmentManager().beginTransaction().remove(setting).commitNow();
+        Settings.System.putInt(app.getContentResolver(), mode, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(setting.brightnessLock.isChecked());
     }

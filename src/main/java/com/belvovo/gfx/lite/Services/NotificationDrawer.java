@@ -48,6 +48,7 @@ public class NotificationDrawer extends Service {
         // updateNotification reaches its context through instance, so it must not run before this
         // assignment.
         instance = this;
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
     }
 
@@ -87,6 +88,12 @@ public class NotificationDrawer extends Service {
         return START_STICKY;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(batteryReceiver);
+    }
+
     public final void updateNotification() {
         if (DeviceUtils.isNetworkAvailable(instance)) {
             // The value stays 0 for connection types other than Wi-Fi and mobile.
@@ -109,11 +116,9 @@ public class NotificationDrawer extends Service {
 
         notificationView.setTextViewText(R.id.ram_Noti_tv, DeviceUtils.getRamUsagePercent(instance) + "%");
 
-        // If registration throws, the label falls back to "--°c".
+        // batteryReceiver, registered once in onCreate, feeds temperature; on an error the label
+        // falls back to "--°c".
         try {
-            instance.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            instance.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-
             // This shows the field as it is now; it reads 0.0 until something assigns it.
             notificationView.setTextViewText(R.id.battery_Noti_tv, temperature + "°c");
         } catch (Exception e) {
