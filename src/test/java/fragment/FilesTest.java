@@ -234,6 +234,48 @@ public class FilesTest {
         assertEquals("stock sav", read(new File(APP, "Backup/" + NAMES[3])));
         ultra.binding.applyButton.performClick();
         assertTrue(((GfxSelection) GfxFilesAdapter.selectedFiles.get(0)).additional);
+        // Its row reused for a file without additional resources: no requirements card there.
+        GfxFiles.adapter.onBindViewHolder(ultra, 0);
+        assertEquals(View.GONE, ultra.binding.additionRequirements.getVisibility());
+    }
+
+    @Test
+    public void aSecondFileIsSelectedBesideTheFirstAndEachUnselectsAlone() throws Exception {
+        Files.write(new File(APP, "Files/" + NAMES[0]).toPath(), new byte[0]);
+        Files.write(new File(APP, "Files/" + NAMES[2]).toPath(), new byte[0]);
+        open();
+        row(NAMES[0]).binding.applyButton.performClick();
+        row(NAMES[2]).binding.applyButton.performClick();
+        assertEquals(2, GfxFilesAdapter.selectedFiles.size());
+        row(NAMES[0]).binding.applyButton.performClick();
+        assertEquals(1, GfxFilesAdapter.selectedFiles.size());
+        assertEquals(NAMES[2], ((GfxSelection) GfxFilesAdapter.selectedFiles.get(0)).fileName);
+    }
+
+    @Test
+    public void aPageWithoutItsLinkOrAFailedDownloadClosesTheSheet() throws Exception {
+        open();
+        String[] page = {""};
+        server.server.createContext("/page/" + NAMES[2], exchange -> {
+            byte[] body = page[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        // No downloadButton element; one whose anchor has no href; a link to a file the server lacks.
+        String link = "<div id=\"downloadButton\"><a href=\"" + server.base + "/file/" + NAMES[2] + "\">Get</a></div>";
+        for (String html : new String[]{"<p>moved</p>", "<div id=\"downloadButton\"><a>Get</a></div>", link}) {
+            page[0] = html;
+            row(NAMES[2]).binding.applyButton.performClick();
+            DownloadDialogState.binding.downloadButton.performClick();
+            if (html.equals(link)) {
+                // What the system's download manager reports when the file is not found.
+                waitFor(() -> downloads().getRequestCount() == 1);
+                ((ShadowDownloadManager.ShadowRequest) Shadow.extract(downloads().getRequest(0))).setStatus(DownloadManager.STATUS_FAILED);
+            }
+            waitFor(() -> !DownloadDialogState.dialog.isShowing());
+        }
+        assertFalse(new File(APP, "Files/" + NAMES[2]).exists());
     }
 
     @Test

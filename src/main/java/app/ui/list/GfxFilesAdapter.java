@@ -59,8 +59,8 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
      */
     public static ArrayList selectedFiles;
     /**
-     * One value for the whole adapter; toggleSelection reads it to choose add or remove and then
-     * flips it.
+     * One value for the whole adapter; toggleSelection sets it to the last toggle's result, while
+     * add or remove follows the file's entry in selectedFiles.
      */
     public boolean selected = false;
     public GfxFileBinding binding;
@@ -108,7 +108,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
             String name = data.fileName;
             if (!equals) {
                 if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/", name)).exists()) {
-                    if (this.selected) {
+                    if (GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(data, 0))) {
                         // Removal matches on fileName, so every entry for that file goes.
                         GfxFilesAdapter.selectedFiles.removeIf(new ConfigFilePredicate(data, 0));
                         view.setBackground(context.getDrawable(R.drawable.ic_off_switch));
@@ -128,7 +128,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                 showDownloadSheet(data, i, true);
                 return;
             }
-            if (this.selected) {
+            if (GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(data, 1))) {
                 GfxFilesAdapter.selectedFiles.removeIf(new ConfigFilePredicate(data, 1));
                 view.setBackground(context.getDrawable(R.drawable.ic_off_switch));
                 this.selected = false;
@@ -248,11 +248,18 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         // backupName, names the expected file.
         if (!gfxFile.backupName.equals("null") && !new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/" + gfxFile.fileName).exists()) {
             this.binding.additionRequirements.setVisibility(0);
+        } else {
+            // A reused row may still show the card of the file it held before.
+            this.binding.additionRequirements.setVisibility(8);
         }
         // The premium badge shows only while c_2.c is false and the tier is premium.
         if (!com.bumptech.glide.c_2.c && gfxFile.tier.equals("premium")) {
             this.binding.premiumBadge.setVisibility(0);
+        } else {
+            this.binding.premiumBadge.setVisibility(8);
         }
+        // The switch follows this file's entry in selectedFiles, not the row's last file.
+        this.binding.applyButton.setBackground(this.context.getDrawable(GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(gfxFile, 0)) ? R.drawable.ic_on_switch : R.drawable.ic_off_switch));
         this.binding.moreSettings.setOnClickListener(new androidx.appcompat.widget.c_2(3, this, gfxFile));
         // Argument order puts this adapter in holder and the view holder in context, as
         // ActionClickListener type 0 expects.

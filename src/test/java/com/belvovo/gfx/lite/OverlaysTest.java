@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -99,7 +100,7 @@ public class OverlaysTest {
     }
 
     /** The Files page after its apply: its "LAUNCH GAME" button launches the game and starts the overlay. */
-    private void launchFromFilesPage() {
+    private ServiceController<DrawForegroundService> launchFromFilesPage() {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         AppCompatActivity activity = controller.setup().get();
@@ -108,7 +109,7 @@ public class OverlaysTest {
         FilesFragment.binding.actionButton.performClick();
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(DrawForegroundService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(DrawForegroundService.class, started).create();
+        return Robolectric.buildService(DrawForegroundService.class, started).create();
     }
 
     /** The overlay windows shown, not the activities' own. */
@@ -196,6 +197,14 @@ public class OverlaysTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals("applied", read(new File(config, INI)));
         assertEquals(2, FilesFragment.pendingFiles.size());
+    }
+
+    @Test
+    public void stoppedServicesTakeTheirOverlaysAway() {
+        launchFromFilesPage().destroy();
+        assertTrue(windows().isEmpty());
+        Robolectric.buildService(DrawCrosshairService.class).create().destroy();
+        assertTrue(windows().isEmpty());
     }
 
     private static void write(File file, String text) throws Exception {

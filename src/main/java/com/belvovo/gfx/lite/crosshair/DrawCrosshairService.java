@@ -8,11 +8,12 @@ import android.util.Log;
 import crosshair.CrosshairOverlay;
 
 public class DrawCrosshairService extends Service {
+    private CrosshairOverlay crosshairOverlay;
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        CrosshairOverlay crosshairOverlay = new CrosshairOverlay(this);
+        crosshairOverlay = new CrosshairOverlay(this);
         try {
             // The overlay is attached once, when the service is created; later start commands add
             // nothing.
@@ -37,6 +38,8 @@ public class DrawCrosshairService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-
+        // Not when the add failed or hide() already took the view off.
+        if (crosshairOverlay.overlayView.getParent() != null)
+            crosshairOverlay.windowManager.removeView(crosshairOverlay.overlayView);
     }
 }

@@ -8,11 +8,12 @@ import android.util.Log;
 import foreground.ForegroundOverlay;
 
 public class DrawForegroundService extends Service {
+    private ForegroundOverlay foregroundOverlay;
 
     @Override
     public final void onCreate() {
         super.onCreate();
-        ForegroundOverlay foregroundOverlay = new ForegroundOverlay(this);
+        foregroundOverlay = new ForegroundOverlay(this);
         try {
             // Attached only in onCreate, so repeated start commands never add a second overlay.
             foregroundOverlay.windowManager.addView(foregroundOverlay.overlayView, foregroundOverlay.layoutParams);
@@ -36,6 +37,8 @@ public class DrawForegroundService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-
+        // Not when the add failed or hide() already took the view off.
+        if (foregroundOverlay.overlayView.getParent() != null)
+            foregroundOverlay.windowManager.removeView(foregroundOverlay.overlayView);
     }
 }

@@ -59,6 +59,8 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             Elements element = Collector.collect(new Evaluator.Id("downloadButton"), document);
             // Only the first matching element is used. It is null when the page has none.
             Node table = element.size() > 0 ? (Element) element.get(0) : null;
+            if (table == null)
+                return null;
             if (isBackup)
                 subDir = "Backup/";
             else
@@ -88,8 +90,8 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             request1.setDestinationInExternalFilesDir(context, subDir, "corrupt");
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long downloadId = manager.enqueue(request1);
-            // Polls until the status reads successful. Every pass posts to the main thread,
-            // including the last one.
+            // Polls until the status reads successful or failed, or the download is gone. Every
+            // pass posts to the main thread, including the last one.
             while (downloading) {
                 DownloadManager.Query intQuery = new DownloadManager.Query();
                 intQuery.setFilterById(downloadId);
@@ -98,7 +100,8 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
                     cursor.moveToFirst();
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     try {
@@ -108,11 +111,15 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
                         progress = (int) ((100 * (long) bytes_downloaded) / bytes_total); // percentage downloaded so far
                     } catch (Exception ignored) {
                     }
-                    cursor.close();
+                } else {
+                    downloading = false;
                 }
+                if (cursor != null)
+                    cursor.close();
                 new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 16));
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // An empty or non-http link makes the Request constructor throw IllegalArgumentException.
             e.printStackTrace();
         }
         return null;
