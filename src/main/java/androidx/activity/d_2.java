@@ -97,7 +97,10 @@ public final class d_2 implements Runnable {
                             folder = folder.findFile("Config").findFile("Android");
                             break;
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    // A missing folder on the way leaves none, so nothing in a higher one is deleted.
+                    folder = null;
+                }
                 try {
                     // The document is deleted only when a file of exactly this name exists in the
                     // folder.

@@ -32,7 +32,8 @@ import java.util.Arrays;
 /**
  * Runnable with three modes. Mode 0 fills the spinners and restores their saved positions. Mode 1
  * shows the progress dialog. Any other value writes the chosen settings through the storage access
- * framework and then posts androidx.activity.d_2 to the main thread.
+ * framework and then posts androidx.activity.d_2 to the main thread, or only the dialog's dismissal
+ * when the files could not be written.
  */
 public final class SettingsApplyTask implements Runnable {
 
@@ -69,7 +70,7 @@ public final class SettingsApplyTask implements Runnable {
                 try {
 
                     // The tree URI is read from MySharedPref under the key in d_2.e. An empty or
-                    // stale value makes the lookups throw, and the exception is swallowed.
+                    // stale value or a missing folder makes the lookups throw, leaving no folder.
                     safDocument =
                             SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(com.bumptech.glide.d_2.e, "")));
                     // From API 33 the granted tree already contains "files". Below that, "files"
@@ -79,6 +80,7 @@ public final class SettingsApplyTask implements Runnable {
                     safDocument = safDocument.findFile("Config").findFile("Android");
                 } catch (Exception ignored) {
 
+                    safDocument = null;
                 }
 
                 // Ini settings used in device profile
@@ -255,19 +257,21 @@ public final class SettingsApplyTask implements Runnable {
                     }
 
                     backupString = stringBuilder.toString();
+                    inputStream.close();
                     // Everything from the backup header to the end of the file is kept. A missing
-                    // file or header leaves backupString null.
+                    // file or header leaves backupString empty.
                     backupString = backupString.substring(backupString.indexOf("[BackUp DeviceProfile]"));
 
-                    inputStream.close();
                 } catch (Exception ignored) {
 
-                    backupString = null;
+                    backupString = "";
                 }
 
                 userGeneratedIniBuilder.append(backupString);
 
                 String userGeneratedString = userGeneratedIniBuilder.toString();
+                // Cleared when UserCustom.ini can't be written or the SaveGames folder is missing.
+                boolean applied = true;
 
                 try {
 
@@ -295,6 +299,8 @@ public final class SettingsApplyTask implements Runnable {
                     outputStream.close();
                 } catch (Exception ignored) {
 
+                    applied = false;
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.context, "Files not applied properly!", Toast.LENGTH_SHORT).show());
                 }
 
                 // Ini settings used in settings profile
@@ -314,6 +320,7 @@ public final class SettingsApplyTask implements Runnable {
                     safDocument = safDocument.findFile("Config").findFile("Android");
                 } catch (Exception ignored) {
 
+                    safDocument = null;
                 }
 
                 // soundQuality and waterReflection go into a separate UserSettings.ini, which is
@@ -365,6 +372,7 @@ public final class SettingsApplyTask implements Runnable {
                         safDocument = safDocument.findFile("SaveGames");
                     } catch (Exception ignored) {
 
+                        safDocument = null;
                     }
 
                     // The selected item's text is used as an asset folder name. Every render
@@ -410,7 +418,9 @@ public final class SettingsApplyTask implements Runnable {
                             outputStream.close();
                         } else {
 
-                            Toast.makeText(context, "Files not applied properly!", Toast.LENGTH_SHORT).show();
+                            // This runs off the main thread, so the toast is posted to it.
+                            applied = false;
+                            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(fragment.context, "Files not applied properly!", Toast.LENGTH_SHORT).show());
                         }
                     } catch (IOException ignored) {
 
@@ -421,7 +431,11 @@ public final class SettingsApplyTask implements Runnable {
                 if (Build.VERSION.SDK_INT < 33)
                     FileHelper.onFilesApplied(fragment.context);
 
-                new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 20));
+                // A failed apply only closes the progress dialog; the button does not move on.
+                if (applied)
+                    new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 20));
+                else
+                    new Handler(Looper.getMainLooper()).post(() -> fragment.dialog.dismiss());
 
                 break;
         }

@@ -594,8 +594,10 @@ public class GFXTool extends Fragment {
 
                     if (!apply_btn.getText().equals("Run Game!")) {
                         if (!gameVersion.equals("none")) {
-                            if (ContextCompat.checkSelfPermission(getActivity(), String.valueOf(permissions)) == PackageManager.PERMISSION_DENIED) {
+                            if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_DENIED) {
                                 requestPermissions(permissions, 9);
+                            } else {
+                                onRequestPermissionsResult(9, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
                             }
                         }else{
                             Toast.makeText(getActivity(), "Select Game Version First!", Toast.LENGTH_SHORT).show();
@@ -775,10 +777,10 @@ public class GFXTool extends Fragment {
     }
 
     /**
-     * Opens the config picker unless the stored DIRECT_CONFIG_URI folder can already be read and
-     * written. Any exception during the check also falls back to the picker. When access is
-     * already there, nothing further happens, so the grant chain in onActivityResult does not
-     * start.
+     * Opens the config picker unless the selected package's config folder is granted and the stored
+     * DIRECT_CONFIG_URI folder can already be read and written. Any exception during the check
+     * also falls back to the picker. When access is already there, nothing further happens, so the
+     * grant chain in onActivityResult does not start.
      */
     private void configRoot(int ids, String packages) {
         treeUri = Uri.parse(normalFilePath + "%2F" + packages + normalFilePath2);
@@ -787,7 +789,7 @@ public class GFXTool extends Fragment {
             directUri = Uri.parse(sp.getString("DIRECT_CONFIG_URI", ""));
             documentFile = DocumentFile.fromTreeUri(getActivity(), directUri);
             try {
-                if (!documentFile.canWrite() || !documentFile.canRead()) {
+                if (!isGrant(packages, false) || !documentFile.canWrite() || !documentFile.canRead()) {
                     //to obtain permission from user
                     configPermission(ids, packages);
                 }
@@ -809,7 +811,7 @@ public class GFXTool extends Fragment {
             directUri = Uri.parse(sp.getString("DIRECT_ACTIVESAV_URI", ""));
             documentFile = DocumentFile.fromTreeUri(getActivity(), directUri);
             try {
-                if (!documentFile.canWrite() || !documentFile.canRead()) {
+                if (!isGrantActiveSav(packages) || !documentFile.canWrite() || !documentFile.canRead()) {
                     //to obtain permission from user
                     activeSavPermission(ids, packages);
                 }
@@ -832,7 +834,7 @@ public class GFXTool extends Fragment {
             directUri = Uri.parse(sp.getString("DIRECT_PAKS_URI", ""));
             documentFile = DocumentFile.fromTreeUri(getActivity(), directUri);
             try {
-                if (!documentFile.canWrite() || !documentFile.canRead()) {
+                if (!isGrant(packages, true) || !documentFile.canWrite() || !documentFile.canRead()) {
                     //to obtain permission from user
                     pakPermission(ids, packages);
                 }
@@ -930,24 +932,22 @@ public class GFXTool extends Fragment {
 
     /**
      * Removes any potato pak and writes the stock pak from the asset root. On Android 11+ this
-     * needs the Paks grant; earlier versions write by path. The success toast is shown whatever
-     * happened.
+     * needs the Paks grant; earlier versions write by path. The success toast is shown only when
+     * the stock pak was written.
      */
     private void resetGraphics() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            File fle = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks/" + max_potato_pak_file);
             getPersistedUri = getPermission(gameVersion, true);
             DocumentFile documentFile = DocumentFile.fromTreeUri(getActivity(), getPersistedUri);
 
 
-            if (fle.exists()) {
-                // The plain-path exists() check only decides whether to try. The file itself is
-                // looked up by name in the granted tree.
+            // Another app's data folder is hidden from plain file paths, so the file is looked
+            // up by name in the granted tree.
+            if (documentFile.findFile(max_potato_pak_file) != null) {
                 documentFile.findFile(max_potato_pak_file).delete();
             }
-            File fle2 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks/" + normal_potato_pak_file);
             getPersistedUri = getPermission(gameVersion, true);
-            if (fle2.exists()) {
+            if (documentFile.findFile(normal_potato_pak_file) != null) {
                 documentFile.findFile(normal_potato_pak_file).delete();
             }
 
@@ -972,8 +972,10 @@ public class GFXTool extends Fragment {
                 rstrm.flush();
                 rstrm.close();
 
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Graphics Reset Failed!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
         } else {
@@ -1001,7 +1003,8 @@ public class GFXTool extends Fragment {
                 in.close();
 
             } catch (Exception e) {
-
+                Toast.makeText(getActivity(), "Graphics Reset Failed!", Toast.LENGTH_SHORT).show();
+                return;
             }
         }
         Toast.makeText(getActivity(), "Graphics Reset Successfully!", Toast.LENGTH_SHORT).show();
@@ -1277,8 +1280,8 @@ public class GFXTool extends Fragment {
      * Applies the selected settings on Android 11 and later through the granted document trees. It
      * assumes the Paks, config and SaveGames trees are all granted for gameVersion. Order: remove
      * earlier files, write GameUserSettings.ini, write an optional pak, write the save files, then
-     * an optional UserSettings.ini. Returns the message of the last save or sound failure, or
-     * null.
+     * an optional UserSettings.ini. Returns the message of the settings failure, which stops the
+     * apply, or of the last save or sound failure, or null.
      */
     public String copyFile30() {
 
@@ -1299,7 +1302,7 @@ public class GFXTool extends Fragment {
 
         String mime;
         // Holds the message of the last failure in the SaveGames and sound steps, and stays null
-        // when those succeed. Failures in the settings and pak steps are not reported here.
+        // when those succeed. A settings failure returns at once; pak failures are not reported.
         String temp_message = null;
         //Paks
         Uri persistedUri = getPermission(gameVersion, true);
@@ -1346,8 +1349,9 @@ public class GFXTool extends Fragment {
             rstrm.close();
 
         } catch (Exception e) {
-
-
+            // Without GameUserSettings.ini nothing is applied, so the button keeps "Apply".
+            Toast.makeText(getContext(), "Files not applied properly!", Toast.LENGTH_SHORT).show();
+            return e.getMessage();
         }
 
         // Both pak names currently hold the same string. Max and normal therefore write the same
@@ -1554,8 +1558,8 @@ public class GFXTool extends Fragment {
 
         // The backup section is read from the game's current UserCustom.ini, so this call must
         // come before deletePreFiles() below removes that file. If the file or its "[BackUp
-        // DeviceProfile]" header is missing, the result is null and the concatenation below writes
-        // the word "null" into the new file.
+        // DeviceProfile]" header is missing, the result is empty and the new file has no backup
+        // section.
         BackUpProfile = read_BackUpProfile();
 
         resolution = UserCustom.getResolution(resolution_item);
@@ -1751,66 +1755,58 @@ public class GFXTool extends Fragment {
     }
 
     /**
-     * The Android 11+ counterpart of deletePreFiles(). Existence is tested with plain paths, but
-     * deletion goes through the granted trees. If findFile() returns null the call throws, and the
-     * single catch then skips every remaining deletion.
+     * The Android 11+ counterpart of deletePreFiles(). Each file is looked up by name and deleted
+     * through the granted trees, since another app's data folder is hidden from plain paths.
      */
     public void deletePreFilesAPI30() {
         try {
             Uri persistedUri3 = getPermission(gameVersion, true);
             DocumentFile dircfg3 = DocumentFile.fromTreeUri(getActivity(), persistedUri3);
 
-            File fle4 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav");
             getPersistedUri = getActiveSavPermission(gameVersion);
             DocumentFile documentFile = DocumentFile.fromTreeUri(getActivity(), getPersistedUri);
-            if (fle4.exists()) {
+            if (documentFile.findFile("Active.sav") != null) {
                 documentFile.findFile("Active.sav").delete();
             }
-            if (new File(fle4.getParent(), "Cached.sav").exists()) {
+            if (documentFile.findFile("Cached.sav") != null) {
                 documentFile.findFile("Cached.sav").delete();
             }
-            if (new File(fle4.getParent(), "SettingConfig_Slot.sav").exists()) {
+            if (documentFile.findFile("SettingConfig_Slot.sav") != null) {
                 documentFile.findFile("SettingConfig_Slot.sav").delete();
             }
-            File fle6 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/EnjoyCJZC.ini");
             getPersistedUri = getPermission(gameVersion, false);
             // From here on documentFile is the config tree, used for all four ini deletions.
             documentFile = DocumentFile.fromTreeUri(getActivity(), getPersistedUri);
-            if (fle6.exists()) {
+            if (documentFile.findFile("EnjoyCJZC.ini") != null) {
 
                 documentFile.findFile("EnjoyCJZC.ini").delete();
 
 
             }
-            File fle5 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserCustom.ini");
-            if (fle5.exists()) {
+            if (documentFile.findFile("UserCustom.ini") != null) {
 
                 documentFile.findFile("UserCustom.ini").delete();
             }
 
-            File fle3 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/UserSettings.ini");
-            if (fle3.exists()) {
+            if (documentFile.findFile("UserSettings.ini") != null) {
 
                 documentFile.findFile("UserSettings.ini").delete();
             }
 
-            File fle7 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/GameUserSettings.ini");
-            if (fle7.exists()) {
+            if (documentFile.findFile("GameUserSettings.ini") != null) {
                 documentFile.findFile("GameUserSettings.ini").delete();
             }
             // As in deletePreFiles(), potato paks are removed only when a potato mode is selected.
             if (!potato_state.equals("default")) {
-                File fle = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks/" + max_potato_pak_file);
                 getPersistedUri = getPermission(gameVersion, true);
                 DocumentFile doc43 = DocumentFile.fromTreeUri(getActivity(), getPersistedUri);
 
-                if (fle.exists()) {
+                if (doc43.findFile(max_potato_pak_file) != null) {
                     doc43.findFile(max_potato_pak_file).delete();
                 }
-                File fle2 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks/" + normal_potato_pak_file);
 
                 getPersistedUri = getPermission(gameVersion, true);
-                if (fle2.exists()) {
+                if (doc43.findFile(normal_potato_pak_file) != null) {
 
                     doc43.findFile(normal_potato_pak_file).delete();
 
@@ -1837,8 +1833,7 @@ public class GFXTool extends Fragment {
                     Uri persistedUri2 = getPermission(gameVersion, true);
                     DocumentFile dircfgUserSetting = DocumentFile.fromTreeUri(getContext(), persistedUri2);
 
-                    File fle2 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Paks/map_notbasicin_1.7.0.15710.pak");
-                    if (fle2.exists()) {
+                    if (dircfgUserSetting.findFile("map_notbasicin_1.7.0.15710.pak") != null) {
                         dircfgUserSetting.findFile("map_notbasicin_1.7.0.15710.pak").delete();
                     }
 
@@ -1872,10 +1867,9 @@ public class GFXTool extends Fragment {
                 if (isGrantActiveSav(gameVersion)) {
 
 
-                    File fle4 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/SaveGames/Active.sav");
                     getPersistedUri = getActiveSavPermission(gameVersion);
                     DocumentFile documentFile = DocumentFile.fromTreeUri(getContext(), getPersistedUri);
-                    if (fle4.exists()) {
+                    if (documentFile.findFile("Active.sav") != null) {
                         documentFile.findFile("Active.sav").delete();
                     }
 
@@ -1883,9 +1877,7 @@ public class GFXTool extends Fragment {
                     getPersistedUri = getPermission(gameVersion, false);
                     DocumentFile dircfgUserSetting = DocumentFile.fromTreeUri(getContext(), getPersistedUri);
 
-                    File fle7 = new File(Environment.getExternalStorageDirectory(), "/Android/data/" + gameVersion + "/files/UE4Game/ShadowTrackerExtra/ShadowTrackerExtra/Saved/Config/Android/GameUserSettings.ini");
-
-                    if (fle7.exists()) {
+                    if (dircfgUserSetting.findFile("GameUserSettings.ini") != null) {
                         dircfgUserSetting.findFile("GameUserSettings.ini").delete();
                     }
 
@@ -2327,11 +2319,11 @@ public class GFXTool extends Fragment {
 
     /**
      * Returns the current UserCustom.ini from its "[BackUp DeviceProfile]" header to the end,
-     * header included, with lines joined by "\n". Any failure returns null silently, including a
+     * header included, with lines joined by "\n". Any failure returns "" silently, including a
      * missing header, since indexOf then gives -1 and substring throws.
      */
     private String read_BackUpProfile() {
-        String text = null;
+        String text = "";
         String text2 = null;
         try {
             InputStream is = null;
@@ -2355,8 +2347,8 @@ public class GFXTool extends Fragment {
 
             text2 = builder.toString();
 
-            text = text2.substring(text2.indexOf("[BackUp DeviceProfile]"));
             is.close();
+            text = text2.substring(text2.indexOf("[BackUp DeviceProfile]"));
         } catch (Exception e) {
         }
 

@@ -55,17 +55,14 @@ public class GfxToolTest {
 
     @Before
     public void setUp() {
-        // The game is installed and has made its folders; the provider serves the device's storage.
-        ExternalStorageProvider.root = null;
+        // The game is installed and has made its folders. As on Android 11+, they are reached only
+        // through the provider: the plain path to another app's data folder finds nothing.
+        File storage = ExternalStorageProvider.root = new File(Environment.getExternalStorageDirectory(), "volume");
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
-        PackageInfo game = new PackageInfo();
-        game.packageName = GAME;
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(game);
+        ShadowPackageManager packages = install(GAME);
         ComponentName main = new ComponentName(GAME, GAME + ".Main");
         packages.addActivityIfNotPresent(main);
         packages.addIntentFilterForActivity(main, launcherFilter());
-        File storage = Environment.getExternalStorageDirectory();
         paks = new File(storage, SAVED + "Paks");
         config = new File(storage, SAVED + "Config/Android");
         saves = new File(storage, SAVED + "SaveGames");
@@ -73,6 +70,14 @@ public class GfxToolTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         openPage();
+    }
+
+    private static ShadowPackageManager install(String name) {
+        PackageInfo game = new PackageInfo();
+        game.packageName = name;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(game);
+        return packages;
     }
 
     private static IntentFilter launcherFilter() {
@@ -105,8 +110,9 @@ public class GfxToolTest {
         idle();
     }
 
-    private static Uri tree(String folder) {
-        return DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, "primary:" + SAVED + folder);
+    private static Uri tree(String game, String folder) {
+        return DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY,
+                "primary:" + SAVED.replace(GAME, game) + folder);
     }
 
     /** Answers the open folder picker with the given tree, as the user choosing it would. */
@@ -122,15 +128,15 @@ public class GfxToolTest {
         return new String(Files.readAllBytes(file.toPath()));
     }
 
-    private void applyWithGrants() {
+    private void applyWithGrants(String game) {
         ((Button) view(R.id.apply_btn)).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.gotit_btn).performClick();
         idle();
-        pick(tree("Paks"));
-        pick(tree("Config/Android"));
-        pick(tree("SaveGames"));
+        pick(tree(game, "Paks"));
+        pick(tree(game, "Config/Android"));
+        pick(tree(game, "SaveGames"));
     }
 
     @Test
@@ -142,7 +148,7 @@ public class GfxToolTest {
         ((Button) view(R.id.dropDown_btn)).performClick();
         ((RadioButton) view(R.id.max_potato_radio)).performClick();
 
-        applyWithGrants();
+        applyWithGrants(GAME);
 
         String settings = read(new File(config, "GameUserSettings.ini"));
         assertTrue(settings.startsWith("[ScalabilityGroups]"));
@@ -187,6 +193,24 @@ public class GfxToolTest {
     }
 
     @Test
+    public void anotherVersionAsksForItsOwnFolders() throws Exception {
+        ((RadioButton) view(R.id.gbl_rbtn)).performClick();
+        applyWithGrants(GAME);
+        // BGMI is installed too; after Global's grants, applying for it asks for BGMI's folders.
+        String bgmi = "com.pubg.imobile";
+        install(bgmi);
+        File saved = new File(ExternalStorageProvider.root, SAVED.replace(GAME, bgmi));
+        for (String folder : new String[]{"Paks", "Config/Android", "SaveGames"}) {
+            assertTrue(new File(saved, folder).mkdirs());
+        }
+        openPage();
+        ((RadioButton) view(R.id.bgmi_rbtn)).performClick();
+        applyWithGrants(bgmi);
+        assertTrue(read(new File(saved, "Config/Android/GameUserSettings.ini")).startsWith("[ScalabilityGroups]"));
+        assertTrue(page.isGrantActiveSav(bgmi));
+    }
+
+    @Test
     public void shareNamesTheAppItself() {
         view(R.id.share_btn).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -219,7 +243,7 @@ public class GfxToolTest {
         assertEquals("can't use root folder please choose another", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isGrant(GAME, true));
         // The picker is open again for the same folder; the right one now goes on to the next grant.
-        pick(tree("Paks"));
+        pick(tree(GAME, "Paks"));
         assertTrue(page.isGrant(GAME, true));
         assertFalse(page.isGrant(GAME, false));
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE,
