@@ -594,10 +594,8 @@ public class GFXTool extends Fragment {
 
                     if (!apply_btn.getText().equals("Run Game!")) {
                         if (!gameVersion.equals("none")) {
-                            if (ContextCompat.checkSelfPermission(getActivity(), permissions[0]) == PackageManager.PERMISSION_DENIED) {
+                            if (ContextCompat.checkSelfPermission(getActivity(), String.valueOf(permissions)) == PackageManager.PERMISSION_DENIED) {
                                 requestPermissions(permissions, 9);
-                            } else {
-                                onRequestPermissionsResult(9, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
                             }
                         }else{
                             Toast.makeText(getActivity(), "Select Game Version First!", Toast.LENGTH_SHORT).show();
