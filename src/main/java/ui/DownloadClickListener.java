@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
 import com.google.android.material.button.MaterialButton;
 
-import transition.AdHelper;
+import android.transition.TransitionManager;
 import android.transition.AutoTransition;
 
 import model.GfxFile;
@@ -37,7 +37,7 @@ public final class DownloadClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The transition starts before the visibility changes so that those changes are animated.
-        AdHelper.beginTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new AutoTransition());
+        TransitionManager.beginDelayedTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new AutoTransition());
         ((TextView) DownloadDialogState.binding.messageText).setVisibility(4);
         ((MaterialButton) DownloadDialogState.binding.downloadButton).setVisibility(4);
         ((Button) DownloadDialogState.binding.cancelButton).setVisibility(4);

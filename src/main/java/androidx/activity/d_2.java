@@ -28,7 +28,7 @@ import app.ui.list.AddAppsAdapter;
 import app.ui.list.GfxFilesAdapter;
 import android.transition.AutoTransition;
 import ads.InterstitialHelper;
-import transition.AdHelper;
+import android.transition.TransitionManager;
 import cleaner.DataCleaner;
 import androidx.documentfile.provider.DocumentFile;
 import crosshair.CrosshairOverlay;
@@ -181,7 +181,7 @@ public final class d_2 implements Runnable {
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setItemViewCacheSize(apps.size());
                 ((RecyclerView) AddAppsFragment.binding.recyclerView)
                         .setAdapter(new AddAppsAdapter(AddAppsFragment.context, apps));
-                AdHelper.beginTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new AutoTransition());
+                TransitionManager.beginDelayedTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new AutoTransition());
                 ((ShimmerFrameLayout) AddAppsFragment.binding.shimmer).setVisibility(4);
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setVisibility(0);
                 return;

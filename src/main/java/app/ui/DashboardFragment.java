@@ -31,7 +31,7 @@ import g.ClickListener;
 
 import binding.DashboardBinding;
 
-import transition.AdHelper;
+import android.transition.TransitionManager;
 import model.AppInfo;
 import android.transition.AutoTransition;
 
@@ -198,7 +198,7 @@ public class DashboardFragment extends Fragment {
                 // load.
                 BoosterAppsPrefs.saveBoosterApps(context, arrayList);
 
-                AdHelper.beginTransition(binding.coordinatorLayout, new AutoTransition());
+                TransitionManager.beginDelayedTransition(binding.coordinatorLayout, new AutoTransition());
 
                 binding.fabTooltip.setVisibility(View.INVISIBLE);
                 binding.illustration.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class DashboardFragment extends Fragment {
 
                 binding.boostAppRecyclerView.setVisibility(View.INVISIBLE);
 
-                AdHelper.beginTransition(binding.coordinatorLayout, new AutoTransition());
+                TransitionManager.beginDelayedTransition(binding.coordinatorLayout, new AutoTransition());
 
                 binding.fabTooltip.setVisibility(View.VISIBLE);
                 binding.illustration.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.transition.AutoTransition;
 
 import config.GameConfig;
 
-import transition.AdHelper;
+import android.transition.TransitionManager;
 
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.Home;
@@ -112,7 +112,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 2:
                 if (!CrosshairOverlay.pending.isEmpty()) {
-                    AdHelper.beginTransition((CardView) this.payload, new AutoTransition());
+                    TransitionManager.beginDelayedTransition((CardView) this.payload, new AutoTransition());
                     CrosshairOverlay crosshair = (CrosshairOverlay) this.holder;
                     // Apply and close go GONE and the progress bar VISIBLE before the work starts,
                     // so the buttons can't be pressed again while it runs.
@@ -129,7 +129,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Every type other than 0, 1 and 2 lands here and treats holder as a
                 // ForegroundOverlay.
                 if (!ForegroundOverlay.pending.isEmpty()) {
-                    AdHelper.beginTransition((CardView) this.payload, new AutoTransition());
+                    TransitionManager.beginDelayedTransition((CardView) this.payload, new AutoTransition());
                     ForegroundOverlay overlay = (ForegroundOverlay) this.holder;
                     overlay.root.findViewById(R.id.apply).setVisibility(8);
                     overlay.root.findViewById(R.id.close).setVisibility(8);
