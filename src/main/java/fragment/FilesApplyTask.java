@@ -11,6 +11,7 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.File;
 
 import app.ui.list.GfxFilesAdapter;
+import com.belvovo.gfx.lite.utils.AppTask;
 import config.GameConfig;
 import files.FileOperations;
 import model.FileEntry;
@@ -18,7 +19,7 @@ import model.GfxSelection;
 
 /**
  * Writes each selected downloaded file into its game folder, records it for the overlays, then
- * posts d_2 kind 21 (close the progress dialog, the button moves on).
+ * posts AppTask kind 21 (close the progress dialog, the button moves on).
  */
 public final class FilesApplyTask implements Runnable {
     public final FilesFragment fragment;
@@ -42,7 +43,7 @@ public final class FilesApplyTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 21));
+        new Handler(Looper.getMainLooper()).post(new AppTask(this, 21));
     }
 
     /** The game's Saved folder below the granted data tree, and in it the one the extension names. */

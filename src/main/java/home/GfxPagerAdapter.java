@@ -13,7 +13,7 @@ import fragment.FilesFragment;
 
 /**
  * Home's pages, one top-level fragment each: GFX Tool, Files, Dashboard, Boost, Settings. The
- * titles of the same positions come from a6.e_2.
+ * titles of the same positions come from TabTitles.
  */
 public final class GfxPagerAdapter extends FragmentStateAdapter {
     public GfxPagerAdapter(FragmentActivity activity) {

@@ -39,7 +39,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 }
                 intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                // Opens the system details screen for the package named by d_2.c.
+                // Opens the system details screen for the package named by GameConfig.gamePackage.
                 intent.setData(Uri.parse("package:" + GameConfig.gamePackage));
                 intent.addFlags(268435456);
                 break;

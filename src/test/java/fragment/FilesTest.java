@@ -25,10 +25,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.list.GfxFileViewHolder;
 import app.ui.list.GfxFilesAdapter;
+import app.ui.list.RestoreDialog;
 
 import com.android.externalstorage.ExternalStorageProvider;
 import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.utils.AppTask;
 import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
 import com.belvovo.gfx.lite.views.activity.Subscription;
 import com.google.android.material.button.MaterialButton;
@@ -209,10 +211,10 @@ public class FilesTest {
 
         // More settings -> restore removes the file from the game folder.
         smooth.binding.moreSettings.performClick();
-        com.bumptech.glide.d_2.a.findViewById(R.id.restore_button).performClick();
+        RestoreDialog.dialog.findViewById(R.id.restore_button).performClick();
         assertEquals("Settings Restored Successfully!", ShadowToast.getTextOfLatestToast());
         waitFor(() -> !new File(CONFIG, NAMES[0]).exists());
-        assertFalse(com.bumptech.glide.d_2.a.isShowing());
+        assertFalse(RestoreDialog.dialog.isShowing());
     }
 
     @Test
@@ -333,16 +335,16 @@ public class FilesTest {
         open();
         Files.write(new File(CONFIG, NAMES[1]).toPath(), "mine".getBytes(StandardCharsets.UTF_8));
         row(NAMES[1]).binding.moreSettings.performClick();
-        com.bumptech.glide.d_2.a.findViewById(R.id.restore_button).performClick();
+        RestoreDialog.dialog.findViewById(R.id.restore_button).performClick();
         assertEquals("File has not been downloaded!", ShadowToast.getTextOfLatestToast());
-        assertFalse(com.bumptech.glide.d_2.a.isShowing());
+        assertFalse(RestoreDialog.dialog.isShowing());
         assertEquals("mine", read(new File(CONFIG, NAMES[1])));
     }
 
-    /** The page opened, the list synced from the server as Home starts it (d_2 kind 18). */
+    /** The page opened, the list synced from the server as Home starts it (AppTask kind 18). */
     private void open() throws Exception {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FilesFragment()).commitNow();
-        new androidx.activity.d_2(Home.homeInstance, 18).run();
+        new AppTask(Home.homeInstance, 18).run();
         waitFor(() -> GfxFiles.adapter != null && GfxFiles.adapter.getItemCount() == NAMES.length
                 && FilesFragment.binding.filesList.findViewHolderForAdapterPosition(NAMES.length - 1) != null);
     }

@@ -95,7 +95,7 @@ public class AddAppsFragment extends BottomSheetDialogFragment {
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
 
-        // Lists the user-installed apps on a worker; d_2 kind 17 then fills the list and hides the
+        // Lists the user-installed apps on a worker; AppTask kind 17 then fills the list and hides the
         // shimmer.
         new InstalledAppsTask(context).execute();
     }

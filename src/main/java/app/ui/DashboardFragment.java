@@ -16,7 +16,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
 import androidx.viewbinding.ViewBindings;
 
 import com.belvovo.gfx.lite.R;
@@ -27,7 +26,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.ui.list.AppSelectionPredicate;
 import app.ui.list.BoosterAppsAdapter;
 
-import g.ClickListener;
 
 import binding.DashboardBinding;
 
@@ -145,7 +143,7 @@ public class DashboardFragment extends Fragment {
         refreshAppList(BoosterAppsPrefs.getBoosterApps(context));
 
         binding.boostAppRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-        binding.boostAppRecyclerView.addOnScrollListener(new m_2(this, 1));
+        binding.boostAppRecyclerView.addOnScrollListener(new FabScrollListener(this, 1));
 
         binding.addAppsFab.setOnClickListener(new ClickListener(this, 7));
 

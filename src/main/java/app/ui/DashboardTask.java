@@ -58,8 +58,8 @@ public final class DashboardTask implements Runnable {
                 DashboardFragment.binding.ramUsageProgressbar.setProgress(usagePercentage, true);
 
                 // The no-argument Handler binds to the current looper, which is the main one in
-                // this branch. androidx.activity.b_2 is queued there to run after 5000 ms.
-                new Handler().postDelayed(new androidx.activity.b_2(this.fragment, 8), 5000L);
+                // this branch. DashboardRefresh is queued there to run after 5000 ms.
+                new Handler().postDelayed(new DashboardRefresh(this.fragment, 8), 5000L);
                 break;
         }
     }

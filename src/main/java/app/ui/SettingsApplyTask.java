@@ -13,6 +13,8 @@ import android.provider.DocumentsContract;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belvovo.gfx.lite.utils.AppTask;
+
 import e3.FileHelper;
 
 import f2.SpinnerAdapters;
@@ -32,7 +34,7 @@ import java.util.Arrays;
 /**
  * Runnable with three modes. Mode 0 fills the spinners and restores their saved positions. Mode 1
  * shows the progress dialog. Any other value writes the chosen settings through the storage access
- * framework and then posts androidx.activity.d_2 to the main thread, or only the dialog's dismissal
+ * framework and then posts AppTask to the main thread, or only the dialog's dismissal
  * when the files could not be written.
  */
 public final class SettingsApplyTask implements Runnable {
@@ -69,13 +71,13 @@ public final class SettingsApplyTask implements Runnable {
 
                 try {
 
-                    // The tree URI is read from MySharedPref under the key in d_2.e. An empty or
+                    // The tree URI is read from MySharedPref under the key in GameConfig.dataTreeKey. An empty or
                     // stale value or a missing folder makes the lookups throw, leaving no folder.
                     safDocument =
-                            SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(com.bumptech.glide.d_2.e, "")));
+                            SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(config.GameConfig.dataTreeKey, "")));
                     // From API 33 the granted tree already contains "files". Below that, "files"
-                    // sits one level deeper, under the folder named by d_2.c.
-                    safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(com.bumptech.glide.d_2.c).findFile("files");
+                    // sits one level deeper, under the folder named by GameConfig.gamePackage.
+                    safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(config.GameConfig.gamePackage).findFile("files");
                     safDocument = safDocument.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra").findFile("Saved");
                     safDocument = safDocument.findFile("Config").findFile("Android");
                 } catch (Exception ignored) {
@@ -314,8 +316,8 @@ public final class SettingsApplyTask implements Runnable {
 
                 try {
 
-                    safDocument = SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(com.bumptech.glide.d_2.e, "")));
-                    safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(com.bumptech.glide.d_2.c).findFile("files");
+                    safDocument = SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(config.GameConfig.dataTreeKey, "")));
+                    safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(config.GameConfig.gamePackage).findFile("files");
                     safDocument = safDocument.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra").findFile("Saved");
                     safDocument = safDocument.findFile("Config").findFile("Android");
                 } catch (Exception ignored) {
@@ -364,8 +366,8 @@ public final class SettingsApplyTask implements Runnable {
                         // This value is reused as the MIME subtype for Active.sav, giving
                         // "text/sav".
                         appInfoListString = "sav";
-                        safDocument = SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(com.bumptech.glide.d_2.e, "")));
-                        safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(com.bumptech.glide.d_2.c).findFile("files");
+                        safDocument = SafDocument.fromTreeUri(context, Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(config.GameConfig.dataTreeKey, "")));
+                        safDocument = Build.VERSION.SDK_INT >= 33 ? safDocument.findFile("files") : safDocument.findFile(config.GameConfig.gamePackage).findFile("files");
                         safDocument = safDocument.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra").findFile("Saved");
                         // Active.sav lives under Saved/SaveGames, not under Config/Android like
                         // the ini files.
@@ -433,7 +435,7 @@ public final class SettingsApplyTask implements Runnable {
 
                 // A failed apply only closes the progress dialog; the button does not move on.
                 if (applied)
-                    new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 20));
+                    new Handler(Looper.getMainLooper()).post(new AppTask(this, 20));
                 else
                     new Handler(Looper.getMainLooper()).post(() -> fragment.dialog.dismiss());
 

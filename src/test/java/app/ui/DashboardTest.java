@@ -183,7 +183,7 @@ public class DashboardTest {
         idle();
         AddAppsFragment sheet = (AddAppsFragment) activity.getSupportFragmentManager().findFragmentByTag("AddAppsFragment");
         assertNotNull(sheet);
-        // InstalledAppsTask lists the apps on a worker, then d_2 kind 17 swaps the shimmer for the list.
+        // InstalledAppsTask lists the apps on a worker, then AppTask kind 17 swaps the shimmer for the list.
         waitFor(() -> AddAppsFragment.binding.recyclerView.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, AddAppsFragment.binding.shimmer.getVisibility());
         return sheet;

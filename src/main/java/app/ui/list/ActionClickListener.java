@@ -16,6 +16,7 @@ import android.transition.TransitionManager;
 
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.Home;
+import com.belvovo.gfx.lite.utils.AppTask;
 
 import crosshair.CrosshairOverlay;
 
@@ -28,6 +29,8 @@ import model.GfxFile;
 import foreground.ForegroundOverlay;
 
 import setup.SetupPrompt;
+
+import util.StoragePermission;
 
 /**
  * One listener for several actions; type picks the action and decides what holder, payload and
@@ -66,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Here holder is the GfxFilesAdapter, payload the GfxFile, and context the
             // GfxFileViewHolder.
             case 0:
-                // When d_2.c is "none", SetupPrompt is shown instead of handling the click.
+                // When GameConfig.gamePackage is "none", SetupPrompt is shown instead of handling the click.
                 if (!GameConfig.gamePackage.equals("none")) {
                     // From API 29 both preference values must be non-empty before the item is
                     // handled; each missing one has its own callback.
@@ -82,10 +85,10 @@ public final class ActionClickListener implements View.OnClickListener {
                             Home.requestObbAccess();
                         }
                     } else {
-                        // Below API 29 the click is handled only when e_2.d returns true;
+                        // Below API 29 the click is handled only when StoragePermission.ensure returns true;
                         // otherwise nothing happens.
                         GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
-                        if (com.bumptech.glide.e_2.d(adapter.context)) {
+                        if (StoragePermission.ensure(adapter.context)) {
                             GfxFilesAdapter.handleItemClick(adapter, view, (GfxFile) payload, ((GfxFileViewHolder) this.context).getAdapterPosition());
                         }
                     }
@@ -98,16 +101,16 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Only a file already in the Files folder is restored, and the work runs on its
                 // own thread.
                 if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", (String) this.payload)).exists()) {
-                    new Thread(new androidx.activity.d_2(this, 13)).start();
+                    new Thread(new AppTask(this, 13)).start();
                     // This toast appears at once, before the restore thread has finished.
                     Toast.makeText((Context) this.context, "Settings Restored Successfully!", 0).show();
                 } else {
                     Toast.makeText((Context) this.context, "File has not been downloaded!", 0).show();
                 }
                 // The dialog is dismissed whether or not the file existed.
-                Dialog dialog = com.bumptech.glide.d_2.a;
+                Dialog dialog = RestoreDialog.dialog;
                 if (dialog != null && dialog.isShowing()) {
-                    com.bumptech.glide.d_2.a.dismiss();
+                    RestoreDialog.dialog.dismiss();
                 }
                 return;
             case 2:
@@ -119,7 +122,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     crosshair.root.findViewById(R.id.apply).setVisibility(8);
                     crosshair.root.findViewById(R.id.close).setVisibility(8);
                     crosshair.root.findViewById(R.id.progressBar).setVisibility(0);
-                    new Thread(new androidx.activity.d_2(this, 14)).start();
+                    new Thread(new AppTask(this, 14)).start();
                 } else {
                     Toast.makeText((Context) context, "Something Went Wrong", 0).show();
                     ((CrosshairOverlay) holder).hide();
@@ -134,7 +137,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     overlay.root.findViewById(R.id.apply).setVisibility(8);
                     overlay.root.findViewById(R.id.close).setVisibility(8);
                     overlay.root.findViewById(R.id.progressBar).setVisibility(0);
-                    new Thread(new androidx.activity.d_2(this, 15)).start();
+                    new Thread(new AppTask(this, 15)).start();
                 } else {
                     Toast.makeText((Context) context, "Something Went Wrong", 0).show();
                     ((ForegroundOverlay) holder).hide();

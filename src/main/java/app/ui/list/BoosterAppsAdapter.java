@@ -81,7 +81,7 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
         } catch (PackageManager.NameNotFoundException ignored) {
             Glide.with(context).load(context.getPackageManager().getDefaultActivityIcon()).into((ImageView) this.binding.appIcon);
         }
-        ((MaterialCardView) this.binding.card).setOnClickListener(new androidx.appcompat.widget.c_2(2, this, app));
+        ((MaterialCardView) this.binding.card).setOnClickListener(new CardClickListener(2, this, app));
     }
 
     @Override

@@ -260,7 +260,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         }
         // The switch follows this file's entry in selectedFiles, not the row's last file.
         this.binding.applyButton.setBackground(this.context.getDrawable(GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(gfxFile, 0)) ? R.drawable.ic_on_switch : R.drawable.ic_off_switch));
-        this.binding.moreSettings.setOnClickListener(new androidx.appcompat.widget.c_2(3, this, gfxFile));
+        this.binding.moreSettings.setOnClickListener(new CardClickListener(3, this, gfxFile));
         // Argument order puts this adapter in holder and the view holder in context, as
         // ActionClickListener type 0 expects.
         this.binding.applyButton.setOnClickListener(new ActionClickListener(this, gfxFile, gfxFileViewHolder, 0));

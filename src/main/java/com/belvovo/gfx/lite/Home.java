@@ -31,6 +31,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.onesignal.OneSignal;
+import com.belvovo.gfx.lite.utils.AppTask;
 
 import access.AccessHelper;
 
@@ -40,7 +41,9 @@ import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.BottomSheetMaterialDialog;
 
 import home.GfxPagerAdapter;
+import home.PageTitleCallback;
 import home.RamUsageUpdater;
+import home.TabTitles;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -220,9 +223,9 @@ public class Home extends AppCompatActivity {
         // rebuilt when switching tabs.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setScrollContainer(true);
-        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new a6.e_2(this));
+        TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabTitles(this));
         tabLayoutMediator.attach();
-        viewPager.registerOnPageChangeCallback(new androidx.viewpager2.adapter.c_2(this, 2));
+        viewPager.registerOnPageChangeCallback(new PageTitleCallback(this, 2));
 
         TextView ramTV = findViewById(R.id.ramInfo_TV);
         TextView ramPercentage = findViewById(R.id.ramPercentage_TV);
@@ -252,9 +255,9 @@ public class Home extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         // Runs off the main thread so it does not hold up creation.
-        new Thread(new androidx.activity.d_2(homeInstance, 18)).start();
+        new Thread(new AppTask(homeInstance, 18)).start();
 
-        findViewById(R.id.optimize_BTN).setOnClickListener(new g.c_2(this,4));
+        findViewById(R.id.optimize_BTN).setOnClickListener(new OptimizeClickListener(this,4));
     }
 
     @Override

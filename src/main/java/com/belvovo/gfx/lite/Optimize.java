@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Random;
 
-import m0.h1_2;
 
 public class Optimize extends AppCompatActivity {
 
@@ -50,13 +49,13 @@ public class Optimize extends AppCompatActivity {
         securityProgress = view.findViewById(R.id.security_PB);
         securityImage = view.findViewById(R.id.security_IMG);
         securitySubText = view.findViewById(R.id.security_sub_TV);
-        view.findViewById(R.id.clean_back_BTN).setOnClickListener(new g.c_2(this, 5));
+        view.findViewById(R.id.clean_back_BTN).setOnClickListener(new OptimizeClickListener(this, 5));
 
         // The cleanup bar animates from 0 to a random end of 20 to 55 over 5000 ms.
         int end = randomInRange(55, 20);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, end);
         valueAnimator.setDuration(5000);
-        valueAnimator.addUpdateListener(new h1_2(this, valueAnimator, end, cleanupProgress, cleanupImage, cleanupSubText));
+        valueAnimator.addUpdateListener(new OptimizeStep(this, valueAnimator, end, cleanupProgress, cleanupImage, cleanupSubText));
         valueAnimator.start();
     }
 }

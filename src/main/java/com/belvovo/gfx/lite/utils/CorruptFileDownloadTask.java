@@ -116,7 +116,7 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
                 }
                 if (cursor != null)
                     cursor.close();
-                new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 16));
+                new Handler(Looper.getMainLooper()).post(new AppTask(this, 16));
             }
         } catch (IOException | IllegalArgumentException e) {
             // An empty or non-http link makes the Request constructor throw IllegalArgumentException.

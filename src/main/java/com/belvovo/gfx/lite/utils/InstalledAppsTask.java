@@ -94,6 +94,6 @@ public final class InstalledAppsTask extends AsyncTask<Void, Void, Object> {
         }
 
         super.onPostExecute(result);
-        new Handler(Looper.getMainLooper()).post(new androidx.activity.d_2(this, 17));
+        new Handler(Looper.getMainLooper()).post(new AppTask(this, 17));
     }
 }

@@ -10,12 +10,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.d_2;
 import androidx.appcompat.widget.j_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.c_2;
 import com.belvovo.gfx.lite.R;
+import com.belvovo.gfx.lite.utils.AppTask;
 import com.belvovo.gfx.lite.utils.LoadingDialog;
 
 import base.BaseActivity;
@@ -116,7 +116,7 @@ public class Subscription extends BaseActivity implements StatusListener, Purcha
         // UI thread whatever thread reports the status.
         if (status.equals("done")) {
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new d_2(this, 19));
+            handler.post(new AppTask(this, 19));
         } else if (status.equals("error")) {
             // Every status other than "done" shows the same toast and leaves the screen open.
             Toast.makeText(this, "Error getting billing services", Toast.LENGTH_SHORT).show();

@@ -1,33 +1,31 @@
-package g;
+package com.belvovo.gfx.lite;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.belvovo.gfx.lite.Optimize;
-
 /**
  * Click listener selected by kind: 4 opens Optimize from Home, 5 finishes Optimize.
  */
-public final class c_2 implements View.OnClickListener {
-    public final Object a;
-    public final int b;
+public final class OptimizeClickListener implements View.OnClickListener {
+    public final Object target;
+    public final int kind;
 
-    public c_2(Object target, int kind) {
-        a = target;
-        b = kind;
+    public OptimizeClickListener(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (b) {
+        switch (kind) {
             case 4: {
-                Activity activity = (Activity) a;
+                Activity activity = (Activity) target;
                 activity.startActivity(new Intent(activity, Optimize.class));
                 return;
             }
             case 5:
-                ((Optimize) a).finish();
+                ((Optimize) target).finish();
                 return;
         }
     }

@@ -1,4 +1,4 @@
-package m0;
+package com.belvovo.gfx.lite;
 
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -6,13 +6,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.belvovo.gfx.lite.Optimize;
 
 /**
  * Drives one step of Optimize: the bar and its text follow the animator; at the end the step's
  * done image and text show and the next step starts (cleanup, then privacy, then security).
  */
-public final class h1_2 implements ValueAnimator.AnimatorUpdateListener {
+public final class OptimizeStep implements ValueAnimator.AnimatorUpdateListener {
     public final Optimize activity;
     public final ValueAnimator animator;
     public final int end;
@@ -20,7 +19,7 @@ public final class h1_2 implements ValueAnimator.AnimatorUpdateListener {
     public final ImageView doneImage;
     public final TextView subText;
 
-    public h1_2(Optimize activity, ValueAnimator animator, int end, ProgressBar progressBar, ImageView doneImage, TextView subText) {
+    public OptimizeStep(Optimize activity, ValueAnimator animator, int end, ProgressBar progressBar, ImageView doneImage, TextView subText) {
         this.activity = activity;
         this.animator = animator;
         this.end = end;
@@ -57,7 +56,7 @@ public final class h1_2 implements ValueAnimator.AnimatorUpdateListener {
     private void next(ProgressBar bar, ImageView image, TextView text) {
         ValueAnimator step = ValueAnimator.ofFloat(0, 100);
         step.setDuration(2000);
-        step.addUpdateListener(new h1_2(activity, step, 100, bar, image, text));
+        step.addUpdateListener(new OptimizeStep(activity, step, 100, bar, image, text));
         step.start();
     }
 }

@@ -1,10 +1,8 @@
-package g;
+package app.ui;
 
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-
-import app.ui.AddAppsFragment;
 
 /**
  * Click handler whose kind picks the action on target. Kind 7: target is the Dashboard page, and

@@ -1,17 +1,14 @@
-package androidx.activity;
-
-import app.ui.DashboardFragment;
-import app.ui.DashboardTask;
+package app.ui;
 
 /**
  * Runs one small task, selected by kind, against target. Kind 8: target is the Dashboard page, and
  * the RAM readout starts again on a worker thread (DashboardTask mode 0).
  */
-public final class b_2 implements Runnable {
+public final class DashboardRefresh implements Runnable {
     public final Object target;
     public final int kind;
 
-    public b_2(Object target, int kind) {
+    public DashboardRefresh(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.ui.list;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,21 +8,18 @@ import android.widget.TextView;
 
 import com.belvovo.gfx.lite.R;
 
-import app.ui.list.ActionClickListener;
-import app.ui.list.BoosterAppsAdapter;
-import app.ui.list.GfxFilesAdapter;
 import model.AppInfo;
 import model.GfxFile;
 
 /**
  * Kind 2: a booster card launches its app. Kind 3: a file's more-settings shows its restore dialog.
  */
-public final class c_2 implements View.OnClickListener {
+public final class CardClickListener implements View.OnClickListener {
     public final int kind;
     public final Object adapter;
     public final Object item;
 
-    public c_2(int kind, Object adapter, Object item) {
+    public CardClickListener(int kind, Object adapter, Object item) {
         this.kind = kind;
         this.adapter = adapter;
         this.item = item;
@@ -45,7 +42,7 @@ public final class c_2 implements View.OnClickListener {
         ((TextView) dialog.findViewById(R.id.restore_title)).setText(file.fileName);
         dialog.findViewById(R.id.restore_button).setOnClickListener(new ActionClickListener(context, file.fileName, file.folder));
         dialog.findViewById(R.id.restore_cancel).setOnClickListener(v -> dialog.dismiss());
-        com.bumptech.glide.d_2.a = dialog;
+        RestoreDialog.dialog = dialog;
         dialog.show();
     }
 }

@@ -1,4 +1,4 @@
-package androidx.activity;
+package com.belvovo.gfx.lite.utils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvovo.gfx.lite.R;
-import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
-import com.belvovo.gfx.lite.utils.InstalledAppsTask;
 import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.views.activity.Subscription;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -49,26 +47,26 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Runs one of several small tasks, selected by {@link #c}, against the object held in {@link #d}.
+ * Runs one of several small tasks, selected by {@link #kind}, against the object held in {@link #target}.
  */
-public final class d_2 implements Runnable {
-    public final int c;
-    public final Object d;
+public final class AppTask implements Runnable {
+    public final int kind;
+    public final Object target;
 
     /**
      * kind selects the branch in run(). target must have the type that branch casts to, or run()
      * throws ClassCastException.
      */
-    public d_2(Object target, int kind) {
-        c = kind;
-        d = target;
+    public AppTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (c) {
+        switch (kind) {
             case 13: {
-                ActionClickListener listener = (ActionClickListener) d;
+                ActionClickListener listener = (ActionClickListener) target;
                 Context context = (Context) listener.context;
                 String fileName = (String) listener.payload;
                 DocumentFile folder = null;
@@ -114,7 +112,7 @@ public final class d_2 implements Runnable {
             case 14: {
                 // Each selected entry is reverted and then cleaned up, in that order.
                 for (int index = 0; index < CrosshairOverlay.selectedItems.size(); index++) {
-                    ActionClickListener listener = (ActionClickListener) d;
+                    ActionClickListener listener = (ActionClickListener) target;
                     new FileOperations((Context) listener.context,
                             ((FileEntry) CrosshairOverlay.selectedItems.get(index)).folder)
                             .revert(((FileEntry) CrosshairOverlay.selectedItems.get(index)).name, false);
@@ -124,7 +122,7 @@ public final class d_2 implements Runnable {
                 }
                 // The legacy cleanup runs only below API 33.
                 if (Build.VERSION.SDK_INT < 33) {
-                    FileOperations.cleanupLegacy((Context) ((ActionClickListener) d).context);
+                    FileOperations.cleanupLegacy((Context) ((ActionClickListener) target).context);
                 }
                 // UI task 0 is posted before the shared selections are cleared and task 1 after,
                 // and both run on the main thread.
@@ -138,7 +136,7 @@ public final class d_2 implements Runnable {
             case 15: {
                 // Each selected entry is reverted and then cleaned up, in that order.
                 for (int index = 0; index < ForegroundOverlay.selectedItems.size(); index++) {
-                    ActionClickListener listener = (ActionClickListener) d;
+                    ActionClickListener listener = (ActionClickListener) target;
                     new FileOperations((Context) listener.context,
                             ((FileEntry) ForegroundOverlay.selectedItems.get(index)).folder)
                             .revert(((FileEntry) ForegroundOverlay.selectedItems.get(index)).name, false);
@@ -148,7 +146,7 @@ public final class d_2 implements Runnable {
                 }
                 // The legacy cleanup runs only below API 33.
                 if (Build.VERSION.SDK_INT < 33) {
-                    FileOperations.cleanupLegacy((Context) ((ActionClickListener) d).context);
+                    FileOperations.cleanupLegacy((Context) ((ActionClickListener) target).context);
                 }
                 // UI task 0 is posted before the shared selections are cleared and task 1 after,
                 // and both run on the main thread.
@@ -163,7 +161,7 @@ public final class d_2 implements Runnable {
                 // The file is moved only at exactly 100. Any other value just updates the text;
                 // for example, 42 shows "42%".
                 if (CorruptFileDownloadTask.progress == 100) {
-                    CorruptFileDownloadTask task = (CorruptFileDownloadTask) d;
+                    CorruptFileDownloadTask task = (CorruptFileDownloadTask) target;
                     // If the downloaded file is missing, nothing is moved.
                     if (task.corruptFile.exists()) {
                         task.corruptFile.renameTo(new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/"
@@ -175,7 +173,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 17: {
-                ArrayList apps = (ArrayList) ((InstalledAppsTask) d).sink;
+                ArrayList apps = (ArrayList) ((InstalledAppsTask) target).sink;
                 AddAppsFragment.apps = apps;
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setLayoutManager(new LinearLayoutManager(AddAppsFragment.context, 1, false));
                 ((RecyclerView) AddAppsFragment.binding.recyclerView).setItemViewCacheSize(apps.size());
@@ -195,7 +193,7 @@ public final class d_2 implements Runnable {
                 }
                 return;
             case 19: {
-                Subscription subscription = (Subscription) d;
+                Subscription subscription = (Subscription) target;
                 subscription.weeklyLayout.setOnClickListener(new PlanClickListener(subscription, 0));
                 subscription.oneMonthLayout.setOnClickListener(new PlanClickListener(subscription, 1));
                 subscription.threeMonthsLayout.setOnClickListener(new PlanClickListener(subscription, 2));
@@ -206,13 +204,13 @@ public final class d_2 implements Runnable {
                 // The interstitial is shown only when the button does not already read "LAUNCH
                 // GAME" and an ad has been loaded.
                 if (!launchReady) {
-                    InterstitialHelper helper = ((FilesApplyTask) d).fragment.interstitialHelper;
+                    InterstitialHelper helper = ((FilesApplyTask) target).fragment.interstitialHelper;
                     InterstitialAd ad = InterstitialHelper.interstitialAd;
                     if (ad != null) {
                         ad.show((Activity) helper.activity);
                     }
                 }
-                FilesApplyTask task = (FilesApplyTask) d;
+                FilesApplyTask task = (FilesApplyTask) target;
                 task.fragment.dialog.dismiss();
                 // Below API 33 the data is cleared first. From API 33 on, the button moves
                 // straight to the launch state.

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package util;
 
 import android.Manifest;
 import android.app.Activity;
@@ -6,17 +6,17 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Storage access below Android 10 (not Glide).
+ * Storage access below Android 10.
  */
-public final class e_2 {
-    private e_2() {
+public final class StoragePermission {
+    private StoragePermission() {
     }
 
     /**
      * True when reading and writing external storage are granted; otherwise asks for both (request
      * code 1, answered in Home.onRequestPermissionsResult) and returns false.
      */
-    public static boolean d(Context context) {
+    public static boolean ensure(Context context) {
         if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;

@@ -77,10 +77,11 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.locks.Lock;
 
 /**
- * Library branches of d_2 (kinds 0-12, 20, 22-28 and the default branch) and its helper a().
+ * Library branches of com.belvovo.gfx.lite.utils.AppTask (kinds 0-12, 20, 22-28 and the default branch) and
+ * its helper a().
  * Nothing creates these kinds; they read private members of library classes and stay out of the build.
  */
-final class d_2LibraryKinds implements Runnable {
+final class AppTaskLibraryKinds implements Runnable {
     public final int c;
     public final Object d;
 

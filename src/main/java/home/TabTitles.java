@@ -1,4 +1,4 @@
-package a6;
+package home;
 
 import com.belvovo.gfx.lite.Home;
 import com.google.android.material.tabs.TabLayout;
@@ -7,11 +7,11 @@ import com.google.android.material.tabs.TabLayoutMediator;
 /**
  * Names Home's tabs; the positions are those of home.GfxPagerAdapter.
  */
-public final class e_2 implements TabLayoutMediator.TabConfigurationStrategy {
+public final class TabTitles implements TabLayoutMediator.TabConfigurationStrategy {
     public static final String[] TITLES = {"GFX Tool", "Files", "Dashboard", "Boost", "Settings"};
     public final Home home;
 
-    public e_2(Home home) {
+    public TabTitles(Home home) {
         this.home = home;
     }
 

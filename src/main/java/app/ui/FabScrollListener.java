@@ -1,16 +1,16 @@
-package androidx.recyclerview.widget;
+package app.ui;
 
-import app.ui.DashboardFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Scroll listener of the Dashboard page's app grid (kind 1): the add button hides while the grid
  * scrolls down and comes back when it scrolls up, so it doesn't cover the cards being read.
  */
-public final class m_2 extends RecyclerView.OnScrollListener {
+public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final Object target;
     public final int kind;
 
-    public m_2(Object target, int kind) {
+    public FabScrollListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
