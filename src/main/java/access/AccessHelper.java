@@ -24,7 +24,7 @@ public final class AccessHelper {
     public static void onWrongFolder(Context context, String key) {
         String folder = key.equals(GameConfig.obbTreeKey) ? "Android/obb" : "Android/data";
         // From API 33 on the grant is for the game's own subfolder (see Home.onActivityResult).
-        if (Build.VERSION.SDK_INT >= 33) folder += "/" + GameConfig.gamePackage;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) folder += "/" + GameConfig.gamePackage;
         Toast.makeText(context, "Wrong folder selected. Select " + folder + " and tap \"Use this folder\"",
                 Toast.LENGTH_LONG).show();
     }

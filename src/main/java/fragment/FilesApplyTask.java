@@ -50,8 +50,8 @@ public final class FilesApplyTask implements Runnable {
     static DocumentFile gameFolder(Context context, String fileName) {
         String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
         DocumentFile folder = DocumentFile.fromTreeUri(context,
-                Uri.parse(context.getSharedPreferences("MySharedPref", 0).getString(GameConfig.dataTreeKey, "")));
-        folder = Build.VERSION.SDK_INT >= 33 ? folder.findFile("files") : folder.findFile(GameConfig.gamePackage).findFile("files");
+                Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString(GameConfig.dataTreeKey, "")));
+        folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? folder.findFile("files") : folder.findFile(GameConfig.gamePackage).findFile("files");
         folder = folder.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra").findFile("Saved");
         switch (extension) {
             case "sav":

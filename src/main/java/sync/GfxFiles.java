@@ -31,7 +31,7 @@ public final class GfxFiles {
 
     /** The list's address: the "files_server" setting, else @string/files_server. */
     public static String address(Context context) {
-        return context.getSharedPreferences("MySharedPref", 0).getString("files_server", context.getString(R.string.files_server));
+        return context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE).getString("files_server", context.getString(R.string.files_server));
     }
 
     /** Reads the list (a JSON array of files) from the files server. */

@@ -18,7 +18,7 @@ public final class DismissDialogListener implements View.OnClickListener {
         this.action = action;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.action) {
             case 0:

@@ -2,14 +2,8 @@ package ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belvovo.gfx.lite.utils.CorruptFileDownloadTask;
-import com.google.android.material.button.MaterialButton;
 
 import android.transition.TransitionManager;
 import android.transition.AutoTransition;
@@ -34,15 +28,15 @@ public final class DownloadClickListener implements View.OnClickListener {
         this.wifiOnly = wifiOnly;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // The transition starts before the visibility changes so that those changes are animated.
-        TransitionManager.beginDelayedTransition((ConstraintLayout) DownloadDialogState.binding.rootLayout, new AutoTransition());
-        ((TextView) DownloadDialogState.binding.messageText).setVisibility(4);
-        ((MaterialButton) DownloadDialogState.binding.downloadButton).setVisibility(4);
-        ((Button) DownloadDialogState.binding.cancelButton).setVisibility(4);
-        ((ProgressBar) DownloadDialogState.binding.progressBar).setVisibility(0);
-        ((TextView) DownloadDialogState.binding.progressText).setText("0%");
+        TransitionManager.beginDelayedTransition(DownloadDialogState.binding.rootLayout, new AutoTransition());
+        DownloadDialogState.binding.messageText.setVisibility(View.INVISIBLE);
+        DownloadDialogState.binding.downloadButton.setVisibility(View.INVISIBLE);
+        DownloadDialogState.binding.cancelButton.setVisibility(View.INVISIBLE);
+        DownloadDialogState.binding.progressBar.setVisibility(View.VISIBLE);
+        DownloadDialogState.binding.progressText.setText("0%");
         // The url is passed both to the constructor and to execute. The dialog host, index and
         // wifiOnly flag travel with the task.
         new CorruptFileDownloadTask(DownloadDialogState.source, this.item.fileName, this.context, this.index, this.wifiOnly).execute(this.item.fileName);

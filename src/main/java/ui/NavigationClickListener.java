@@ -25,10 +25,9 @@ public final class NavigationClickListener implements View.OnClickListener {
         this.context = context;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         Intent intent;
-        Context context = this.context;
         switch (this.action) {
             case 0:
                 // The prompt is dismissed before leaving, so it is not still showing when the user
@@ -41,7 +40,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // Opens the system details screen for the package named by GameConfig.gamePackage.
                 intent.setData(Uri.parse("package:" + GameConfig.gamePackage));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 break;
             case 1:
                 intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));

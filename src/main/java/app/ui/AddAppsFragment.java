@@ -69,7 +69,7 @@ public class AddAppsFragment extends BottomSheetDialogFragment {
 
                 binding = new AddAppsBinding(rootLayout, recyclerView, rootLayout, shimmerLayout, 6);
 
-                return (ConstraintLayout) binding.root;
+                return binding.root;
             }
         }
 

@@ -61,10 +61,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int type = this.type;
-        Object holder = this.holder;
-        Object context = this.context;
-        Object payload = this.payload;
         switch (type) {
             // Here holder is the GfxFilesAdapter, payload the GfxFile, and context the
             // GfxFileViewHolder.
@@ -73,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!GameConfig.gamePackage.equals("none")) {
                     // From API 29 both preference values must be non-empty before the item is
                     // handled; each missing one has its own callback.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
                         if (adapter.preferences.getString(GameConfig.dataTreeKey, "").equals("")) {
                             Home.requestDataAccess();
@@ -103,9 +99,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", (String) this.payload)).exists()) {
                     new Thread(new AppTask(this, 13)).start();
                     // This toast appears at once, before the restore thread has finished.
-                    Toast.makeText((Context) this.context, "Settings Restored Successfully!", 0).show();
+                    Toast.makeText((Context) this.context, "Settings Restored Successfully!", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText((Context) this.context, "File has not been downloaded!", 0).show();
+                    Toast.makeText((Context) this.context, "File has not been downloaded!", Toast.LENGTH_SHORT).show();
                 }
                 // The dialog is dismissed whether or not the file existed.
                 Dialog dialog = RestoreDialog.dialog;
@@ -119,12 +115,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     CrosshairOverlay crosshair = (CrosshairOverlay) this.holder;
                     // Apply and close go GONE and the progress bar VISIBLE before the work starts,
                     // so the buttons can't be pressed again while it runs.
-                    crosshair.root.findViewById(R.id.apply).setVisibility(8);
-                    crosshair.root.findViewById(R.id.close).setVisibility(8);
-                    crosshair.root.findViewById(R.id.progressBar).setVisibility(0);
+                    crosshair.root.findViewById(R.id.apply).setVisibility(View.GONE);
+                    crosshair.root.findViewById(R.id.close).setVisibility(View.GONE);
+                    crosshair.root.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     new Thread(new AppTask(this, 14)).start();
                 } else {
-                    Toast.makeText((Context) context, "Something Went Wrong", 0).show();
+                    Toast.makeText((Context) context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     ((CrosshairOverlay) holder).hide();
                 }
                 break;
@@ -134,12 +130,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (!ForegroundOverlay.pending.isEmpty()) {
                     TransitionManager.beginDelayedTransition((CardView) this.payload, new AutoTransition());
                     ForegroundOverlay overlay = (ForegroundOverlay) this.holder;
-                    overlay.root.findViewById(R.id.apply).setVisibility(8);
-                    overlay.root.findViewById(R.id.close).setVisibility(8);
-                    overlay.root.findViewById(R.id.progressBar).setVisibility(0);
+                    overlay.root.findViewById(R.id.apply).setVisibility(View.GONE);
+                    overlay.root.findViewById(R.id.close).setVisibility(View.GONE);
+                    overlay.root.findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                     new Thread(new AppTask(this, 15)).start();
                 } else {
-                    Toast.makeText((Context) context, "Something Went Wrong", 0).show();
+                    Toast.makeText((Context) context, "Something Went Wrong", Toast.LENGTH_SHORT).show();
                     ((ForegroundOverlay) holder).hide();
                 }
                 break;

@@ -22,9 +22,9 @@ public final class AddAppViewHolder extends RecyclerView.ViewHolder {
     private static ConstraintLayout rootOf(AddAppsBinding addAppsBinding) {
         switch (addAppsBinding.type) {
             case 5:
-                return (ConstraintLayout) addAppsBinding.root;
+                return addAppsBinding.root;
             default:
-                return (ConstraintLayout) addAppsBinding.root;
+                return addAppsBinding.root;
         }
     }
 }

@@ -64,8 +64,8 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int i) {
-        // -1 equals RecyclerView.NO_ID, so rows have no stable ids.
-        return -1L;
+        // Rows have no stable ids.
+        return RecyclerView.NO_ID;
     }
 
     @Override

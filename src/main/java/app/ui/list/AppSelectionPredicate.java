@@ -2,8 +2,6 @@ package app.ui.list;
 
 import java.util.function.Predicate;
 
-import binding.DashboardBinding;
-import app.ui.DashboardFragment;
 import model.AppInfo;
 
 /**
@@ -15,24 +13,20 @@ public final class AppSelectionPredicate implements Predicate {
     public final int type;
     public final AppInfo item;
 
-    public AppSelectionPredicate(AppInfo appInfo, int i) {
-        this.type = i;
-        this.item = appInfo;
+    public AppSelectionPredicate(AppInfo item, int type) {
+        this.type = type;
+        this.item = item;
     }
 
-    @Override // java.util.function.Predicate
+    @Override
     public final boolean test(Object obj) {
-        int i = this.type;
-        AppInfo appInfo = this.item;
-        switch (i) {
+        switch (type) {
             case 0:
                 // Any other element type throws ClassCastException; a null packageName on the
                 // element throws NullPointerException.
-                return ((AppInfo) obj).packageName.equals(appInfo.packageName);
+                return ((AppInfo) obj).packageName.equals(item.packageName);
             default:
-                AppInfo appInfo2 = (AppInfo) obj;
-                DashboardBinding dashboardBinding = DashboardFragment.binding;
-                return appInfo2.packageName.equals(appInfo.packageName);
+                return ((AppInfo) obj).packageName.equals(item.packageName);
         }
     }
 }

@@ -20,7 +20,7 @@ public final class AppToggleClickListener implements View.OnClickListener {
         this.item = appInfo;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         boolean isSelected = view.isSelected();
         if (isSelected) {

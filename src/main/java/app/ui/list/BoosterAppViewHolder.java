@@ -4,8 +4,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import booster.BoosterAppsBinding;
 
-import com.google.android.material.card.MaterialCardView;
-
 /**
  * The binding root must be a MaterialCardView, or the constructor's cast throws.
  */
@@ -13,7 +11,7 @@ public final class BoosterAppViewHolder extends RecyclerView.ViewHolder {
     public final BoosterAppsBinding binding;
 
     public BoosterAppViewHolder(BoosterAppsBinding appsBinding) {
-        super((MaterialCardView) appsBinding.root);
+        super(appsBinding.root);
         this.binding = appsBinding;
     }
 }

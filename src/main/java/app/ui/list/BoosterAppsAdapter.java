@@ -40,19 +40,18 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
     public final ArrayList apps;
     public BoosterAppsBinding binding;
 
-    public BoosterAppsAdapter(Context context, ArrayList<AppInfo> arrayList) {
+    public BoosterAppsAdapter(Context context, ArrayList<AppInfo> apps) {
         this.context = context;
-        this.apps = arrayList;
+        this.apps = apps;
     }
 
     @Override
     public final int getItemCount() {
         // A null list counts as empty, so nothing is bound.
-        ArrayList arrayList = this.apps;
-        if (arrayList == null) {
+        if (apps == null) {
             return 0;
         }
-        return arrayList.size();
+        return apps.size();
     }
 
     @Override
@@ -66,9 +65,8 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
         BoosterAppViewHolder holder = (BoosterAppViewHolder) viewHolder;
         // write into the views of the holder being bound, not the last one created
         this.binding = holder.binding;
-        Context context = this.context;
         AppInfo app = (AppInfo) this.apps.get(i);
-        ((TextView) this.binding.appName).setText(app.name);
+        this.binding.appName.setText(app.name);
         // If the package can't be found, the row gets the system's default icon; the name and click
         // listener are still set.
         try {
@@ -77,11 +75,11 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
             RequestBuilder<Drawable> request = requestManager.load(applicationIcon);
             DiskCacheStrategy strategy = DiskCacheStrategy.ALL;
             RequestBuilder<Drawable> options = request.apply(new RequestOptions().diskCacheStrategy(strategy));
-            options.transform(new CenterCrop()).into((ImageView) this.binding.appIcon);
+            options.transform(new CenterCrop()).into(this.binding.appIcon);
         } catch (PackageManager.NameNotFoundException ignored) {
-            Glide.with(context).load(context.getPackageManager().getDefaultActivityIcon()).into((ImageView) this.binding.appIcon);
+            Glide.with(context).load(context.getPackageManager().getDefaultActivityIcon()).into(this.binding.appIcon);
         }
-        ((MaterialCardView) this.binding.card).setOnClickListener(new CardClickListener(2, this, app));
+        this.binding.card.setOnClickListener(new CardClickListener(2, this, app));
     }
 
     @Override

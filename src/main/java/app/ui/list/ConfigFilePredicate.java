@@ -14,20 +14,18 @@ public final class ConfigFilePredicate implements Predicate {
     public final int type;
     public final GfxFile item;
 
-    public ConfigFilePredicate(GfxFile gfxFile, int i) {
-        this.type = i;
-        this.item = gfxFile;
+    public ConfigFilePredicate(GfxFile item, int type) {
+        this.type = type;
+        this.item = item;
     }
 
-    @Override // java.util.function.Predicate
+    @Override
     public final boolean test(Object obj) {
-        int i = this.type;
-        GfxFile gfxFile = this.item;
-        switch (i) {
+        switch (type) {
             case 0:
-                return ((GfxSelection) obj).fileName.equals(gfxFile.fileName);
+                return ((GfxSelection) obj).fileName.equals(item.fileName);
             default:
-                return ((GfxSelection) obj).fileName.equals(gfxFile.fileName);
+                return ((GfxSelection) obj).fileName.equals(item.fileName);
         }
     }
 }

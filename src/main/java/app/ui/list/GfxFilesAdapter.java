@@ -70,7 +70,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         this.files = files;
         selectedFiles = new ArrayList();
         // Mode 0 is Context.MODE_PRIVATE.
-        this.preferences = context.getSharedPreferences("MySharedPref", 0);
+        this.preferences = context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
     }
 
     /**
@@ -103,11 +103,9 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
             // The literal text "null", not a null reference, marks a file without additional
             // resources; a null backupName throws here.
             boolean equals = data.backupName.equals("null");
-            Context context = this.context;
             String folder = data.folder;
-            String name = data.fileName;
             if (!equals) {
-                if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/", name)).exists()) {
+                if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/", fileName)).exists()) {
                     if (GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(data, 0))) {
                         // Removal matches on fileName, so every entry for that file goes.
                         GfxFilesAdapter.selectedFiles.removeIf(new ConfigFilePredicate(data, 0));
@@ -117,7 +115,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                     } else {
                         // Entries for files with a backup requirement are stored with true, others
                         // with false.
-                        GfxFilesAdapter.selectedFiles.add(new GfxSelection(folder, name, true));
+                        GfxFilesAdapter.selectedFiles.add(new GfxSelection(folder, fileName, true));
                         view.setBackground(context.getDrawable(R.drawable.ic_on_switch));
                         this.selected = true;
                         return;
@@ -134,7 +132,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                 this.selected = false;
                 return;
             } else {
-                GfxFilesAdapter.selectedFiles.add(new GfxSelection(folder, name, false));
+                GfxFilesAdapter.selectedFiles.add(new GfxSelection(folder, fileName, false));
                 view.setBackground(context.getDrawable(R.drawable.ic_on_switch));
                 this.selected = true;
                 return;
@@ -150,7 +148,6 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
      * earlier one; additional chooses between backupName and link as the source.
      */
     public final void showDownloadSheet(GfxFile gfxFile, int i, boolean additional) {
-        Context context = this.context;
         // Only checks that an active network exists, not that it reaches the internet; with none,
         // only a toast is shown.
         boolean connected = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
@@ -195,12 +192,12 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                                                     // Only the additional sheet changes the title; the
                                                     // other keeps the layout's text.
                                                     DownloadDialogState.source = gfxFile.backupName;
-                                                    ((TextView) DownloadDialogState.binding.titleText).setText("Additional Resources");
+                                                    DownloadDialogState.binding.titleText.setText("Additional Resources");
                                                 } else {
                                                     DownloadDialogState.source = gfxFile.link;
                                                 }
-                                                ((MaterialButton) DownloadDialogState.binding.downloadButton).setOnClickListener(new DownloadClickListener(i, context, gfxFile, additional));
-                                                ((Button) DownloadDialogState.binding.closeButton).setOnClickListener(new DismissDialogListener(0));
+                                                DownloadDialogState.binding.downloadButton.setOnClickListener(new DownloadClickListener(i, context, gfxFile, additional));
+                                                DownloadDialogState.binding.closeButton.setOnClickListener(new DismissDialogListener(0));
                                                 DownloadDialogState.dialog.show();
                                                 return;
                                             }
@@ -224,8 +221,8 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
 
     @Override
     public final long getItemId(int i) {
-        // -1 equals RecyclerView.NO_ID, so rows have no stable ids.
-        return -1L;
+        // Rows have no stable ids.
+        return RecyclerView.NO_ID;
     }
 
     @Override
@@ -247,16 +244,16 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         // Shows the requirements card while a backup is needed and not yet on disk; fileName, not
         // backupName, names the expected file.
         if (!gfxFile.backupName.equals("null") && !new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/" + gfxFile.fileName).exists()) {
-            this.binding.additionRequirements.setVisibility(0);
+            this.binding.additionRequirements.setVisibility(View.VISIBLE);
         } else {
             // A reused row may still show the card of the file it held before.
-            this.binding.additionRequirements.setVisibility(8);
+            this.binding.additionRequirements.setVisibility(View.GONE);
         }
         // The premium badge shows only while c_2.c is false and the tier is premium.
         if (!com.bumptech.glide.c_2.c && gfxFile.tier.equals("premium")) {
-            this.binding.premiumBadge.setVisibility(0);
+            this.binding.premiumBadge.setVisibility(View.VISIBLE);
         } else {
-            this.binding.premiumBadge.setVisibility(8);
+            this.binding.premiumBadge.setVisibility(View.GONE);
         }
         // The switch follows this file's entry in selectedFiles, not the row's last file.
         this.binding.applyButton.setBackground(this.context.getDrawable(GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(gfxFile, 0)) ? R.drawable.ic_on_switch : R.drawable.ic_off_switch));

@@ -362,13 +362,13 @@ public class GFXTool extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView view_item = (TextView) view;
-                ((TextView)view_item).setTextColor(getContext().getColor(R.color.pearl_white));
-                ((TextView)view_item).setTextSize(12);
+                view_item.setTextColor(getContext().getColor(R.color.pearl_white));
+                view_item.setTextSize(12);
 
                 // commit() writes to disk synchronously on every change.
                 editor.putInt("resolution", parent.getSelectedItemPosition());
                 editor.commit();
-                resolution_item = ((int) parent.getSelectedItemPosition());
+                resolution_item = parent.getSelectedItemPosition();
             }
 
             @Override
@@ -380,10 +380,10 @@ public class GFXTool extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView view_item = (TextView) view;
-                ((TextView) view_item).setTextColor(getActivity().getColor(R.color.pearl_white));
-                ((TextView) view_item).setTextSize(12);
+                view_item.setTextColor(getActivity().getColor(R.color.pearl_white));
+                view_item.setTextSize(12);
 
-                style_item = ((int) parent.getSelectedItemPosition());
+                style_item = parent.getSelectedItemPosition();
                 render_Quality =parent.getItemAtPosition(position).toString();
                 Log.d("sample_dev", "" + (parent.getSelectedItemPosition() + parent.getItemAtPosition(position).toString()));
                 editor.putInt("graphics", parent.getSelectedItemPosition());
@@ -403,7 +403,7 @@ public class GFXTool extends Fragment {
                 TextView view_item = (TextView) view;
                 view_item.setTextColor(getActivity().getColor(R.color.pearl_white));
                 view_item.setTextSize(12);
-                fps_item = ((int) parent.getSelectedItemPosition());
+                fps_item = parent.getSelectedItemPosition();
 
                 editor.putInt("fps", parent.getSelectedItemPosition());
 
@@ -419,10 +419,10 @@ public class GFXTool extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 TextView view_item = (TextView) view;
-                ((TextView)view_item).setTextColor(getContext().getColor(R.color.pearl_white));
-                ((TextView)view_item).setTextSize(12);
+                view_item.setTextColor(getContext().getColor(R.color.pearl_white));
+                view_item.setTextSize(12);
 
-                blur_item = ((int) parent.getSelectedItemPosition());
+                blur_item = parent.getSelectedItemPosition();
 
                 editor.putInt("blur", parent.getSelectedItemPosition());
 
@@ -440,7 +440,7 @@ public class GFXTool extends Fragment {
                 TextView view_item = (TextView) view;
                 view_item.setTextColor(getActivity().getColor(R.color.pearl_white));
                 view_item.setTextSize(12);
-                sound_item = ((int) parent.getSelectedItemPosition());
+                sound_item = parent.getSelectedItemPosition();
                 sound_item_profile = parent.getItemAtPosition(position).toString();
 
                 editor.putInt("sound", parent.getSelectedItemPosition());
@@ -2041,8 +2041,8 @@ public class GFXTool extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         try {
             super.onActivityResult(requestCode, resultCode, data);
-            // Each picker branch below returns after handling its own code. A result code of -1 is
-            // Activity.RESULT_OK, so a cancelled picker matches no branch and nothing happens.
+            // Each picker branch below returns after handling its own code; a cancelled picker matches
+            // no branch and nothing happens.
             if (requestCode == 100) {
                 if (resultCode != Activity.RESULT_OK) {
                     Toast.makeText(getContext(), "Update to new version for more features!", Toast.LENGTH_SHORT).show();
@@ -2051,7 +2051,7 @@ public class GFXTool extends Fragment {
             }
 
             //Paks
-            if (requestCode == 3 && resultCode == -1) {
+            if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri treeUri = data.getData();
                     String pth = treeUri.toString();
@@ -2101,7 +2101,7 @@ public class GFXTool extends Fragment {
                 return;
             }
             //config
-            if (requestCode == 2 && resultCode == -1) {
+            if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri treeUri = data.getData();
                     String pth = treeUri.toString();
@@ -2134,7 +2134,7 @@ public class GFXTool extends Fragment {
                 return;
             }
             //Active
-            if (requestCode == 1 && resultCode == -1) {
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri treeUri = data.getData();
                     String pth = treeUri.toString();

@@ -2,7 +2,6 @@ package com.belvovo.gfx.lite;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -69,16 +68,16 @@ public class Home extends AppCompatActivity {
         if (prefs.getString("Data", "").equals("")) {
             // The picker needs API 29 or higher, and the check is repeated here because the
             // helper's answer alone does not decide it.
-            if (StorageHelper.canRequestAccess(homeInstance) && Build.VERSION.SDK_INT >= 29) {
+            if (StorageHelper.canRequestAccess(homeInstance) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 StorageManager sm = (StorageManager) homeInstance.getSystemService(STORAGE_SERVICE);
                 Intent intent = null;
                 String initialUri = null;
                 // API 33 and higher narrow the start folder to the game's own subfolder; 29 to 32
                 // open the parent Android/data folder.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     initialUri = "Android%2Fdata%2F" + GameConfig.gamePackage;
-                } else if (Build.VERSION.SDK_INT >= 29) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                     initialUri = "Android%2Fdata";
                 }
@@ -95,7 +94,7 @@ public class Home extends AppCompatActivity {
                 homeInstance.startActivityForResult(intent, 101);
             }
         } else if (homeInstance.getSharedPreferences("MySharedPref", MODE_PRIVATE).getString("OBB", "").equals("")) {
-            if (Build.VERSION.SDK_INT >= 29) requestObbAccess();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) requestObbAccess();
         }
     }
 
@@ -107,10 +106,10 @@ public class Home extends AppCompatActivity {
         StorageManager sm = (StorageManager) homeInstance.getSystemService(STORAGE_SERVICE);
         Intent intent = null;
         String initialUri = null;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             initialUri = "Android%2Fobb%2F" + GameConfig.gamePackage;
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             initialUri = "Android%2Fobb";
         }
@@ -134,8 +133,8 @@ public class Home extends AppCompatActivity {
             String required = null;
             // The chosen tree must match this URI string exactly, including its encoding. Any
             // other folder, even a parent or child, goes to onWrongFolder.
-            if (Build.VERSION.SDK_INT >= 33) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + GameConfig.gamePackage;
-            else if (Build.VERSION.SDK_INT >= 29) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata%2F" + GameConfig.gamePackage;
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fdata";
             if (treeUri.toString().equals(required)) {
                 new AccessHelper(homeInstance);
                 AccessHelper.onFolderGranted();
@@ -161,8 +160,8 @@ public class Home extends AppCompatActivity {
             Uri treeUri = data.getData();
             String required = null;
             // The OBB counterpart of the data check above, stored under obbTreeKey.
-            if (Build.VERSION.SDK_INT >= 33) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb%2F" + GameConfig.gamePackage;
-            else if (Build.VERSION.SDK_INT >= 29) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb";
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb%2F" + GameConfig.gamePackage;
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) required = "content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fobb";
             if (treeUri.toString().equals(required)) {
                 new AccessHelper(homeInstance);
                 AccessHelper.onFolderGranted();
@@ -283,7 +282,7 @@ public class Home extends AppCompatActivity {
                                 && perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             // Below API 29 plain storage permission is enough, so "Data" is marked
                             // directly and the folder picker is skipped later.
-                            if (Build.VERSION.SDK_INT >= 29) requestDataAccess();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) requestDataAccess();
                             else {
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putString("Data", "Allowed");

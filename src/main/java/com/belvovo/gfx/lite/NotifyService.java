@@ -108,7 +108,7 @@ public class NotifyService extends Service {
                         double maxMem = memoryInfo.totalMem / 1073741824.0;
 
                         /// track the boost ////
-                        double remainingAfterBoost = freemem + ((double) r / 1024);
+                        double remainingAfterBoost = freemem + r / 1024;
                         // With total 4 GiB, free 1.5 GiB and boost 512, remaining is 1.5 + 0.5 =
                         // 2.0 and used is (4 - 2) / 4 = 0.5, which shows as "50%".
                         double usedPercentage = (maxMem - remainingAfterBoost) / (maxMem);

@@ -1,14 +1,13 @@
 package com.belvovo.gfx.lite.utils;
 
-import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,7 +18,6 @@ import com.belvovo.gfx.lite.Home;
 import com.belvovo.gfx.lite.views.activity.Subscription;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.material.button.MaterialButton;
 
 import app.ui.list.ActionClickListener;
 import app.ui.list.AddAppsAdapter;
@@ -75,11 +73,11 @@ public final class AppTask implements Runnable {
                     // name with no dot yields the whole name and keeps the Saved folder.
                     String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
                     folder = DocumentFile.fromTreeUri(context,
-                            Uri.parse(context.getSharedPreferences("MySharedPref", 0)
+                            Uri.parse(context.getSharedPreferences("MySharedPref", Context.MODE_PRIVATE)
                                     .getString(config.GameConfig.dataTreeKey, "")));
                     // From API 33 on, "files" is looked up directly under the chosen tree. Below
                     // that, it sits one folder deeper.
-                    folder = Build.VERSION.SDK_INT >= 33
+                    folder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                             ? folder.findFile("files")
                             : folder.findFile(config.GameConfig.gamePackage).findFile("files");
                     folder = folder.findFile("UE4Game").findFile("ShadowTrackerExtra").findFile("ShadowTrackerExtra")
@@ -121,7 +119,7 @@ public final class AppTask implements Runnable {
                             .cleanup(((FileEntry) CrosshairOverlay.selectedItems.get(index)).name, false);
                 }
                 // The legacy cleanup runs only below API 33.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     FileOperations.cleanupLegacy((Context) ((ActionClickListener) target).context);
                 }
                 // UI task 0 is posted before the shared selections are cleared and task 1 after,
@@ -145,7 +143,7 @@ public final class AppTask implements Runnable {
                             .cleanup(((FileEntry) ForegroundOverlay.selectedItems.get(index)).name, false);
                 }
                 // The legacy cleanup runs only below API 33.
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     FileOperations.cleanupLegacy((Context) ((ActionClickListener) target).context);
                 }
                 // UI task 0 is posted before the shared selections are cleared and task 1 after,
@@ -169,7 +167,7 @@ public final class AppTask implements Runnable {
                     }
                     GfxFilesAdapter adapter = GfxFiles.adapter;
                 } else {
-                    ((TextView) DownloadDialogState.binding.progressText).setText(CorruptFileDownloadTask.progress + "%");
+                    DownloadDialogState.binding.progressText.setText(CorruptFileDownloadTask.progress + "%");
                 }
                 return;
             case 17: {
@@ -180,8 +178,8 @@ public final class AppTask implements Runnable {
                 ((RecyclerView) AddAppsFragment.binding.recyclerView)
                         .setAdapter(new AddAppsAdapter(AddAppsFragment.context, apps));
                 TransitionManager.beginDelayedTransition((ConstraintLayout) AddAppsFragment.binding.adContainer, new AutoTransition());
-                ((ShimmerFrameLayout) AddAppsFragment.binding.shimmer).setVisibility(4);
-                ((RecyclerView) AddAppsFragment.binding.recyclerView).setVisibility(0);
+                ((ShimmerFrameLayout) AddAppsFragment.binding.shimmer).setVisibility(View.INVISIBLE);
+                ((RecyclerView) AddAppsFragment.binding.recyclerView).setVisibility(View.VISIBLE);
                 return;
             }
             case 18:
@@ -200,28 +198,27 @@ public final class AppTask implements Runnable {
                 return;
             }
             case 21: {
-                boolean launchReady = ((MaterialButton) FilesFragment.binding.actionButton).getText().equals("LAUNCH GAME");
+                boolean launchReady = FilesFragment.binding.actionButton.getText().equals("LAUNCH GAME");
                 // The interstitial is shown only when the button does not already read "LAUNCH
                 // GAME" and an ad has been loaded.
                 if (!launchReady) {
                     InterstitialHelper helper = ((FilesApplyTask) target).fragment.interstitialHelper;
                     InterstitialAd ad = InterstitialHelper.interstitialAd;
                     if (ad != null) {
-                        ad.show((Activity) helper.activity);
+                        ad.show(helper.activity);
                     }
                 }
                 FilesApplyTask task = (FilesApplyTask) target;
                 task.fragment.dialog.dismiss();
                 // Below API 33 the data is cleared first. From API 33 on, the button moves
                 // straight to the launch state.
-                if (Build.VERSION.SDK_INT < 33) {
-                    ((MaterialButton) FilesFragment.binding.actionButton).setText("CLEARING DATA");
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                    FilesFragment.binding.actionButton.setText("CLEARING DATA");
                     new DataCleaner(task.fragment.context);
                     DataCleaner.start(task.fragment.context);
                 } else {
-                    ((MaterialButton) FilesFragment.binding.actionButton).setText("LAUNCH GAME");
-                    ((MaterialButton) FilesFragment.binding.actionButton)
-                            .setTextColor(task.fragment.context.getColor(R.color.primary));
+                    FilesFragment.binding.actionButton.setText("LAUNCH GAME");
+                    FilesFragment.binding.actionButton.setTextColor(task.fragment.context.getColor(R.color.primary));
                 }
                 return;
             }

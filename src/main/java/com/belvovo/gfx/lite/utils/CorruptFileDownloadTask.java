@@ -58,7 +58,7 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             Document document = connection.get();
             Elements element = Collector.collect(new Evaluator.Id("downloadButton"), document);
             // Only the first matching element is used. It is null when the page has none.
-            Node table = element.size() > 0 ? (Element) element.get(0) : null;
+            Node table = element.size() > 0 ? element.get(0) : null;
             if (table == null)
                 return null;
             if (isBackup)
