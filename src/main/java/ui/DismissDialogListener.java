@@ -3,13 +3,11 @@ package ui;
 import android.app.Dialog;
 import android.view.View;
 
-// androidx.work.q_2 (WorkManager's logger, merged in here by the decompiler) is not part of this app.
-
 import download.DownloadDialogState;
 
 /**
- * Action 0 closes the download dialog, action 1 closes the other static dialog, and any other
- * value calls q_2.n().
+ * Action 0 closes the download dialog, action 1 closes Subscription's charge sheet, and any other
+ * value does nothing.
  */
 public final class DismissDialogListener implements View.OnClickListener {
     public final int action;
@@ -31,14 +29,13 @@ public final class DismissDialogListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                Dialog glideDialog = com.bumptech.glide.c_2.a;
-                if (glideDialog != null && glideDialog.isShowing()) {
+                Dialog sheet = com.bumptech.glide.c_2.a;
+                if (sheet != null && sheet.isShowing()) {
                     com.bumptech.glide.c_2.a.dismiss();
                     return;
                 }
                 return;
             default:
-                // No listener of another kind is made: q_2.n() was WorkManager's, not this app's.
                 return;
         }
     }

@@ -165,20 +165,20 @@ public class DashboardFragment extends Fragment {
     }
 
     /**
-     * Rebuilds the booster list from arrayList: it removes uninstalled packages from the caller's
+     * Rebuilds the booster list from apps: it removes uninstalled packages from the caller's
      * list in place, saves the result, and switches between the list and the empty-state tooltip
      * and illustration. It does nothing on null. It reads the static context and binding, so it
      * must run on the main thread after onCreateView has run and context is set.
      */
-    public static void refreshAppList(ArrayList arrayList) {
+    public static void refreshAppList(ArrayList apps) {
 
-        if (arrayList != null) {
+        if (apps != null) {
 
-            if (!arrayList.isEmpty()) {
+            if (!apps.isEmpty()) {
 
-                // Iterating over a copy lets removeIf change arrayList without a
+                // Iterating over a copy lets removeIf change apps without a
                 // ConcurrentModificationException.
-                Iterator it = new ArrayList(arrayList).iterator();
+                Iterator it = new ArrayList(apps).iterator();
 
                 while (it.hasNext()) {
 
@@ -188,13 +188,13 @@ public class DashboardFragment extends Fragment {
 
                     if (!isAppInstalled(context.getPackageManager(), packageName)) {
 
-                        arrayList.removeIf(new AppSelectionPredicate(appInfo, 1));
+                        apps.removeIf(new AppSelectionPredicate(appInfo, 1));
                     }
                 }
 
                 // The pruned list is written back, so uninstalled apps do not reappear on the next
                 // load.
-                BoosterAppsPrefs.saveBoosterApps(context, arrayList);
+                BoosterAppsPrefs.saveBoosterApps(context, apps);
 
                 TransitionManager.beginDelayedTransition(binding.coordinatorLayout, new AutoTransition());
 
@@ -203,11 +203,11 @@ public class DashboardFragment extends Fragment {
 
                 binding.boostAppRecyclerView.setVisibility(View.VISIBLE);
 
-                adapter = new BoosterAppsAdapter(context, arrayList);
+                adapter = new BoosterAppsAdapter(context, apps);
 
                 // Caching as many item views as there are apps means none is rebound while
                 // scrolling.
-                binding.boostAppRecyclerView.setItemViewCacheSize(arrayList.size());
+                binding.boostAppRecyclerView.setItemViewCacheSize(apps.size());
                 binding.boostAppRecyclerView.setAdapter(adapter);
 
             } else {

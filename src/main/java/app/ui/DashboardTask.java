@@ -13,9 +13,9 @@ public final class DashboardTask implements Runnable {
     public final DashboardFragment fragment;
     public final int mode;
 
-    public DashboardTask(DashboardFragment fragment, int i) {
+    public DashboardTask(DashboardFragment fragment, int mode) {
 
-        this.mode = i;
+        this.mode = mode;
         this.fragment = fragment;
     }
 

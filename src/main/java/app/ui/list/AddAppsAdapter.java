@@ -46,14 +46,14 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
     public static Context context;
     public static final ArrayList selectedApps = new ArrayList();
 
-    public AddAppsAdapter(Context context2, ArrayList<AppInfo> arrayList) {
-        context = context2;
-        apps = arrayList;
+    public AddAppsAdapter(Context context, ArrayList<AppInfo> apps) {
+        AddAppsAdapter.context = context;
+        this.apps = apps;
         // Saved booster apps replace the current selection only when the prefs return a list; on
         // null, earlier selections stay.
-        if (BoosterAppsPrefs.getBoosterApps(context2) != null) {
+        if (BoosterAppsPrefs.getBoosterApps(context) != null) {
             selectedApps.clear();
-            selectedApps.addAll(BoosterAppsPrefs.getBoosterApps(context2));
+            selectedApps.addAll(BoosterAppsPrefs.getBoosterApps(context));
         }
     }
 
@@ -63,18 +63,18 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Rows have no stable ids.
         return RecyclerView.NO_ID;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.add_apps_list, viewGroup, false);
         // missingId is updated before each lookup, so the exception names the first view that came
         // back null.
@@ -96,7 +96,7 @@ public final class AddAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AddAppViewHolder addAppViewHolder = (AddAppViewHolder) viewHolder;
         // write into the views of the holder being bound, not the last one created
         binding = addAppViewHolder.binding;

@@ -55,17 +55,17 @@ public final class BoosterAppsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Ids equal positions, so an item's id changes when rows before it are added or removed.
-        return i;
+        return position;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BoosterAppViewHolder holder = (BoosterAppViewHolder) viewHolder;
         // write into the views of the holder being bound, not the last one created
         this.binding = holder.binding;
-        AppInfo app = (AppInfo) this.apps.get(i);
+        AppInfo app = (AppInfo) this.apps.get(position);
         this.binding.appName.setText(app.name);
         // If the package can't be found, the row gets the system's default icon; the name and click
         // listener are still set.

@@ -77,10 +77,10 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
      * Premium files toggle only while c_2.c is true; otherwise the Subscription screen opens
      * instead. Any other tier toggles straight away.
      */
-    public static void handleItemClick(GfxFilesAdapter adapter, View view, GfxFile gfxFile, int i) {
+    public static void handleItemClick(GfxFilesAdapter adapter, View view, GfxFile gfxFile, int position) {
         if (gfxFile.tier.equals("premium")) {
             if (com.bumptech.glide.c_2.c) {
-                adapter.toggleSelection(gfxFile, view, i);
+                adapter.toggleSelection(gfxFile, view, position);
             } else {
                 Context context = adapter.context;
                 // context must be an Activity for the transition call, or the cast throws.
@@ -88,7 +88,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                 ((Activity) context).overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
             }
         } else {
-            adapter.toggleSelection(gfxFile, view, i);
+            adapter.toggleSelection(gfxFile, view, position);
         }
     }
 
@@ -97,7 +97,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
      * string "null", a copy under Backup named by fileName is needed too. Whichever is missing
      * opens the download sheet.
      */
-    public final void toggleSelection(GfxFile data, View view, int i) {
+    public final void toggleSelection(GfxFile data, View view, int position) {
         String fileName = data.fileName;
         if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", fileName)).exists()) {
             // The literal text "null", not a null reference, marks a file without additional
@@ -123,7 +123,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                 }
                 // The main file is present but the backup is missing, so the sheet offers the
                 // additional resources.
-                showDownloadSheet(data, i, true);
+                showDownloadSheet(data, position, true);
                 return;
             }
             if (GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(data, 1))) {
@@ -140,14 +140,14 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
         }
         // The main file is missing, so the sheet offers the file itself, whatever its backup
         // state.
-        showDownloadSheet(data, i, false);
+        showDownloadSheet(data, position, false);
     }
 
     /**
      * Builds the download bottom sheet into the static DownloadDialogState fields, replacing any
      * earlier one; additional chooses between backupName and link as the source.
      */
-    public final void showDownloadSheet(GfxFile gfxFile, int i, boolean additional) {
+    public final void showDownloadSheet(GfxFile gfxFile, int position, boolean additional) {
         // Only checks that an active network exists, not that it reaches the internet; with none,
         // only a toast is shown.
         boolean connected = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
@@ -160,8 +160,8 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
             // missingId tracks the lookup in progress, so the exception below names the first
             // absent view.
             int missingId = R.id.addition_requirements;
-            CardView addRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
-            if (addRequirements != null) {
+            CardView additionRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
+            if (additionRequirements != null) {
                 missingId = R.id.close_button;
                 Button closeButton = (Button) ViewBindings.findChildViewById(view, R.id.close_button);
                 if (closeButton != null) {
@@ -169,24 +169,24 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                     MaterialButton downloadButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.download_button);
                     if (downloadButton != null) {
                         missingId = R.id.imageView5;
-                        ImageView imgView = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView5);
-                        if (imgView != null) {
+                        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.imageView5);
+                        if (imageView != null) {
                             missingId = R.id.main_layout;
-                            ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.main_layout);
-                            if (layout != null) {
+                            ConstraintLayout mainLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.main_layout);
+                            if (mainLayout != null) {
                                 missingId = R.id.progressBar2;
-                                ProgressBar progressBar1 = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar2);
-                                if (progressBar1 != null) {
+                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar2);
+                                if (progressBar != null) {
                                     missingId = R.id.sub_text;
-                                    TextView tv = (TextView) ViewBindings.findChildViewById(view, R.id.sub_text);
-                                    if (tv != null) {
+                                    TextView subText = (TextView) ViewBindings.findChildViewById(view, R.id.sub_text);
+                                    if (subText != null) {
                                         missingId = R.id.textView9;
-                                        TextView tv2 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
-                                        if (tv2 != null) {
+                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
+                                        if (textView9 != null) {
                                             missingId = R.id.title_text;
-                                            TextView tv3 = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
-                                            if (tv3 != null) {
-                                                DownloadDialogState.binding = new BottomSheetBinding((ConstraintLayout) view, addRequirements, closeButton, downloadButton, imgView, layout, progressBar1, tv, tv2, tv3);
+                                            TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
+                                            if (titleText != null) {
+                                                DownloadDialogState.binding = new BottomSheetBinding((ConstraintLayout) view, additionRequirements, closeButton, downloadButton, imageView, mainLayout, progressBar, subText, textView9, titleText);
                                                 DownloadDialogState.dialog.setContentView((ConstraintLayout) view);
                                                 if (additional) {
                                                     // Only the additional sheet changes the title; the
@@ -196,7 +196,7 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
                                                 } else {
                                                     DownloadDialogState.source = gfxFile.link;
                                                 }
-                                                DownloadDialogState.binding.downloadButton.setOnClickListener(new DownloadClickListener(i, context, gfxFile, additional));
+                                                DownloadDialogState.binding.downloadButton.setOnClickListener(new DownloadClickListener(position, context, gfxFile, additional));
                                                 DownloadDialogState.binding.closeButton.setOnClickListener(new DismissDialogListener(0));
                                                 DownloadDialogState.dialog.show();
                                                 return;
@@ -220,22 +220,22 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Rows have no stable ids.
         return RecyclerView.NO_ID;
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GfxFileViewHolder gfxFileViewHolder = (GfxFileViewHolder) viewHolder;
         // write into the views of the holder being bound, not the last one created
         this.binding = gfxFileViewHolder.binding;
-        GfxFile gfxFile = (GfxFile) this.files.get(i);
+        GfxFile gfxFile = (GfxFile) this.files.get(position);
         this.binding.fileTitle.setText(gfxFile.fileName);
         this.binding.fileDescription.setText(gfxFile.description);
         // For example, extension "ini" shows as ".INI".
@@ -264,50 +264,50 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gfx_files_list, viewGroup, false);
         // Every listed view must exist, including some the binding doesn't keep; the first null
         // one is named in the exception.
         int missingId = R.id.addition_requirements;
-        CardView addRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
-        if (addRequirements != null) {
+        CardView additionRequirements = (CardView) ViewBindings.findChildViewById(view, R.id.addition_requirements);
+        if (additionRequirements != null) {
             missingId = R.id.apply_button;
-            Button applyBtn = (Button) ViewBindings.findChildViewById(view, R.id.apply_button);
-            if (applyBtn != null) {
+            Button applyButton = (Button) ViewBindings.findChildViewById(view, R.id.apply_button);
+            if (applyButton != null) {
                 missingId = R.id.constraintLayout2;
-                ConstraintLayout layout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintLayout2);
-                if (layout2 != null) {
+                ConstraintLayout constraintLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.constraintLayout2);
+                if (constraintLayout2 != null) {
                     missingId = R.id.file_description;
-                    TextView tv = (TextView) ViewBindings.findChildViewById(view, R.id.file_description);
-                    if (tv != null) {
+                    TextView fileDescription = (TextView) ViewBindings.findChildViewById(view, R.id.file_description);
+                    if (fileDescription != null) {
                         missingId = R.id.file_extension;
-                        TextView tv2 = (TextView) ViewBindings.findChildViewById(view, R.id.file_extension);
-                        if (tv2 != null) {
+                        TextView fileExtension = (TextView) ViewBindings.findChildViewById(view, R.id.file_extension);
+                        if (fileExtension != null) {
                             missingId = R.id.file_title;
-                            TextView tv3 = (TextView) ViewBindings.findChildViewById(view, R.id.file_title);
-                            if (tv3 != null) {
+                            TextView fileTitle = (TextView) ViewBindings.findChildViewById(view, R.id.file_title);
+                            if (fileTitle != null) {
                                 missingId = R.id.game_compatible;
-                                MaterialTextView tv4 = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.game_compatible);
-                                if (tv4 != null) {
+                                MaterialTextView gameCompatible = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.game_compatible);
+                                if (gameCompatible != null) {
                                     missingId = R.id.materialCardView;
-                                    MaterialCardView mcv = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView);
-                                    if (mcv != null) {
+                                    MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView);
+                                    if (materialCardView != null) {
                                         missingId = R.id.materialCardView2;
-                                        MaterialCardView mcv2 = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView2);
-                                        if (mcv2 != null) {
+                                        MaterialCardView materialCardView2 = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView2);
+                                        if (materialCardView2 != null) {
                                             missingId = R.id.more_settings;
                                             ImageView moreSettings = (ImageView) ViewBindings.findChildViewById(view, R.id.more_settings);
                                             if (moreSettings != null) {
                                                 missingId = R.id.premium_badge;
-                                                ConstraintLayout badge = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.premium_badge);
-                                                if (badge != null) {
+                                                ConstraintLayout premiumBadge = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.premium_badge);
+                                                if (premiumBadge != null) {
                                                     missingId = R.id.textView17;
-                                                    TextView tv5 = (TextView) ViewBindings.findChildViewById(view, R.id.textView17);
-                                                    if (tv5 != null) {
+                                                    TextView textView17 = (TextView) ViewBindings.findChildViewById(view, R.id.textView17);
+                                                    if (textView17 != null) {
                                                         missingId = R.id.textView9;
-                                                        TextView tv6 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
-                                                        if (tv6 != null) {
-                                                            this.binding = new GfxFileBinding((ConstraintLayout) view, addRequirements, applyBtn, tv, tv2, tv3, tv4, moreSettings, badge);
+                                                        TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.textView9);
+                                                        if (textView9 != null) {
+                                                            this.binding = new GfxFileBinding((ConstraintLayout) view, additionRequirements, applyButton, fileDescription, fileExtension, fileTitle, gameCompatible, moreSettings, premiumBadge);
                                                             return new GfxFileViewHolder(this.binding);
                                                         }
                                                     }

@@ -350,9 +350,9 @@ public class Dashboard extends Fragment {
         });
 
         // onTick fires right away and then every 5 s; onFinish restarts the timer, so RAM stats
-        // refresh until onPause or onDestroy cancels it. onResume runs after this assignment, so x
-        // is set by then.
-        x = new CountDownTimer(10000, 5000) {
+        // refresh until onPause or onDestroy cancels it. onResume runs after this assignment, so
+        // ramStatsTimer is set by then.
+        ramStatsTimer = new CountDownTimer(10000, 5000) {
             @Override
             public void onTick(long l) {
 
@@ -366,23 +366,23 @@ public class Dashboard extends Fragment {
         }.start();
 
     }
-    CountDownTimer x;
+    CountDownTimer ramStatsTimer;
     @Override
     public void onDestroy() {
-        x.cancel();
+        ramStatsTimer.cancel();
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        x.cancel();
+        ramStatsTimer.cancel();
         super.onPause();
         IronSource.onPause((Activity) mContext);
     }
 
     @Override
     public void onResume() {
-        x.start();
+        ramStatsTimer.start();
         super.onResume();
         IronSource.onResume((Activity) mContext);
     }
@@ -455,8 +455,8 @@ public class Dashboard extends Fragment {
         } catch (Exception e){
             // Any failure while reading or displaying stats restarts the refresh timer rather than
             // stopping it.
-            x.cancel();
-            x.start();
+            ramStatsTimer.cancel();
+            ramStatsTimer.start();
         }
     }
 

@@ -35,7 +35,7 @@ public abstract class BoosterAppsPrefs {
         String json = mPrefs.getString("booster_apps", null);
         if (json != null) {
             Gson gson = new Gson();
-            Type type = new BoosterApps$1().getType();
+            Type type = new BoosterAppsType().getType();
             return (ArrayList<AppInfo>) gson.fromJson(json, type);
         } else {
             return null;

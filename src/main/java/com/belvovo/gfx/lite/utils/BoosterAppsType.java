@@ -9,7 +9,7 @@ import model.AppInfo;
 /**
  * Subclassing TypeToken keeps ArrayList<AppInfo> available at runtime despite erasure.
  */
-class BoosterApps$1 extends TypeToken<ArrayList<AppInfo>> {
-   public BoosterApps$1() {
+class BoosterAppsType extends TypeToken<ArrayList<AppInfo>> {
+   public BoosterAppsType() {
    }
 }
