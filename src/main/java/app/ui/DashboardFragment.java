@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -20,12 +19,10 @@ import androidx.viewbinding.ViewBindings;
 
 import com.belvovo.gfx.lite.R;
 import com.belvovo.gfx.lite.utils.BoosterAppsPrefs;
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.ui.list.AppSelectionPredicate;
 import app.ui.list.BoosterAppsAdapter;
-
 
 import binding.DashboardBinding;
 
@@ -69,9 +66,9 @@ public class DashboardFragment extends Fragment {
                 FloatingActionButton boostAppsFab = (FloatingActionButton) ViewBindings.findChildViewById(view, R.id.boost_apps_FAB);
                 if (boostAppsFab != null) {
                     missingId = R.id.cardView;
-                    if ((CardView) ViewBindings.findChildViewById(view, R.id.cardView) != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.cardView) != null) {
                         missingId = R.id.cardView2;
-                        if ((CardView) ViewBindings.findChildViewById(view, R.id.cardView2) != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.cardView2) != null) {
                             missingId = R.id.fab_tooltip;
                             ConstraintLayout fabTooltip = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.fab_tooltip);
                             if (fabTooltip != null) {
@@ -83,7 +80,7 @@ public class DashboardFragment extends Fragment {
                                     // ClassCastException.
                                     CoordinatorLayout rootLayout = (CoordinatorLayout) view;
                                     missingId = R.id.materialCardView3;
-                                    if ((MaterialCardView) ViewBindings.findChildViewById(view, R.id.materialCardView3) != null) {
+                                    if (ViewBindings.findChildViewById(view, R.id.materialCardView3) != null) {
                                         missingId = R.id.ram_usage_percentage;
                                         TextView ramUsagePercentage = (TextView) ViewBindings.findChildViewById(view, R.id.ram_usage_percentage);
                                         if (ramUsagePercentage != null) {
@@ -91,13 +88,13 @@ public class DashboardFragment extends Fragment {
                                             ProgressBar ramUsageProgressbar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.ram_usage_progressbar);
                                             if (ramUsageProgressbar != null) {
                                                 missingId = R.id.textView2;
-                                                if ((TextView) ViewBindings.findChildViewById(view, R.id.textView2) != null) {
+                                                if (ViewBindings.findChildViewById(view, R.id.textView2) != null) {
                                                     missingId = R.id.textView4;
-                                                    if ((TextView) ViewBindings.findChildViewById(view, R.id.textView4) != null) {
+                                                    if (ViewBindings.findChildViewById(view, R.id.textView4) != null) {
                                                         missingId = R.id.textView5;
-                                                        if ((TextView) ViewBindings.findChildViewById(view, R.id.textView5) != null) {
+                                                        if (ViewBindings.findChildViewById(view, R.id.textView5) != null) {
                                                             missingId = R.id.textView6;
-                                                            if ((TextView) ViewBindings.findChildViewById(view, R.id.textView6) != null) {
+                                                            if (ViewBindings.findChildViewById(view, R.id.textView6) != null) {
                                                                 missingId = R.id.total_ram;
                                                                 TextView totalRam = (TextView) ViewBindings.findChildViewById(view, R.id.total_ram);
                                                                 if (totalRam != null) {

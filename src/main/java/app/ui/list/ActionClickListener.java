@@ -20,7 +20,7 @@ import com.belvovo.gfx.lite.utils.AppTask;
 
 import crosshair.CrosshairOverlay;
 
-import format.ConfigFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
                 // Only a file already in the Files folder is restored, and the work runs on its
                 // own thread.
-                if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", (String) this.payload)).exists()) {
+                if (new File(Intrinsics.stringPlus("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", (String) this.payload)).exists()) {
                     new Thread(new AppTask(this, 13)).start();
                     // This toast appears at once, before the restore thread has finished.
                     Toast.makeText((Context) this.context, "Settings Restored Successfully!", Toast.LENGTH_SHORT).show();

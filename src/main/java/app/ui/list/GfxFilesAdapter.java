@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import download.DownloadDialogState;
 
-import format.ConfigFormatter;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,13 +99,13 @@ public final class GfxFilesAdapter extends RecyclerView.Adapter {
      */
     public final void toggleSelection(GfxFile data, View view, int position) {
         String fileName = data.fileName;
-        if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", fileName)).exists()) {
+        if (new File(Intrinsics.stringPlus("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Files/", fileName)).exists()) {
             // The literal text "null", not a null reference, marks a file without additional
             // resources; a null backupName throws here.
             boolean equals = data.backupName.equals("null");
             String folder = data.folder;
             if (!equals) {
-                if (new File(ConfigFormatter.join("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/", fileName)).exists()) {
+                if (new File(Intrinsics.stringPlus("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/Backup/", fileName)).exists()) {
                     if (GfxFilesAdapter.selectedFiles.stream().anyMatch(new ConfigFilePredicate(data, 0))) {
                         // Removal matches on fileName, so every entry for that file goes.
                         GfxFilesAdapter.selectedFiles.removeIf(new ConfigFilePredicate(data, 0));

@@ -56,7 +56,7 @@ public class Home extends AppCompatActivity {
     public ViewPager2 viewPager;
     public TabLayout tabLayout;
     public SharedPreferences prefs;
-    public AppUpdateManager configManager;
+    public AppUpdateManager appUpdateManager;
     public static ConnectionStatusView statusView;
 
     /**
@@ -232,15 +232,15 @@ public class Home extends AppCompatActivity {
         new RamUsageUpdater(ramTV, ramPercentage, ramProgress).start();
 
         // Only immediate updates are started, as GFXTool does it.
-        configManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager = AppUpdateManagerFactory.create(this);
         // listen for the task result on the main thread executor
-        configManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                         && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     try {
-                        configManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }
@@ -318,15 +318,15 @@ public class Home extends AppCompatActivity {
         super.onResume();
 
         IronSource.onResume(this);
-        // Fetches the config again on every resume, with a different listener from the one used in
+        // Checks for an update again on every resume, with a different listener from the one used in
         // onCreate.
-        configManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 // If an in-app update is already running, resume the update.
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     try {
-                        configManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, Home.this, 100);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-
 /**
  * Drives one step of Optimize: the bar and its text follow the animator; at the end the step's
  * done image and text show and the next step starts (cleanup, then privacy, then security).

@@ -58,8 +58,8 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             Document document = connection.get();
             Elements element = Collector.collect(new Evaluator.Id("downloadButton"), document);
             // Only the first matching element is used. It is null when the page has none.
-            Node table = element.size() > 0 ? element.get(0) : null;
-            if (table == null)
+            Node downloadButton = element.size() > 0 ? element.get(0) : null;
+            if (downloadButton == null)
                 return null;
             if (isBackup)
                 subDir = "Backup/";
@@ -70,26 +70,26 @@ public final class CorruptFileDownloadTask extends AsyncTask<String, Integer, St
             corruptFile = new File("/storage/emulated/0/Android/data/com.belvovo.gfx.lite/files/" + subDir + "corrupt");
             if (corruptFile.exists())
                 corruptFile.delete();
-            Document page = Jsoup.parse(table.outerHtml());
+            Document page = Jsoup.parse(downloadButton.outerHtml());
             Evaluator query = QueryParser.parse("a");
             // Stays empty when no anchor carries an href.
-            String link1 = "";
+            String href = "";
             // take the first link that carries an href
             Iterator iterator = Collector.collect(query, page).iterator();
             while (iterator.hasNext()) {
                 Node link = (Element) iterator.next();
                 if (link.hasAttr("href")) {
-                    link1 = link.attr("href");
+                    href = link.attr("href");
                     break;
                 }
             }
-            Uri uri1 = Uri.parse(link1);
-            DownloadManager.Request request1 = new DownloadManager.Request(uri1);
-            request1.setNotificationVisibility(2);
-            request1.allowScanningByMediaScanner();
-            request1.setDestinationInExternalFilesDir(context, subDir, "corrupt");
+            Uri uri = Uri.parse(href);
+            DownloadManager.Request request = new DownloadManager.Request(uri);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
+            request.allowScanningByMediaScanner();
+            request.setDestinationInExternalFilesDir(context, subDir, "corrupt");
             DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-            long downloadId = manager.enqueue(request1);
+            long downloadId = manager.enqueue(request);
             // Polls until the status reads successful or failed, or the download is gone. Every
             // pass posts to the main thread, including the last one.
             while (downloading) {
