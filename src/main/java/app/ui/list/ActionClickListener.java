@@ -65,7 +65,8 @@ public final class ActionClickListener implements View.OnClickListener {
             // Here holder is the GfxFilesAdapter, payload the GfxFile, and context the
             // GfxFileViewHolder.
             case 0:
-                // When GameConfig.gamePackage is "none", SetupPrompt is shown instead of handling the click.
+                // When GameConfig.gamePackage is "none", SetupPrompt is shown instead of handling the
+                // click.
                 if (!GameConfig.gamePackage.equals("none")) {
                     // From API 29 both preference values must be non-empty before the item is
                     // handled; each missing one has its own callback.
@@ -81,8 +82,8 @@ public final class ActionClickListener implements View.OnClickListener {
                             Home.requestObbAccess();
                         }
                     } else {
-                        // Below API 29 the click is handled only when StoragePermission.ensure returns true;
-                        // otherwise nothing happens.
+                        // Below API 29 the click is handled only when StoragePermission.ensure returns
+                        // true; otherwise nothing happens.
                         GfxFilesAdapter adapter = (GfxFilesAdapter) holder;
                         if (StoragePermission.ensure(adapter.context)) {
                             GfxFilesAdapter.handleItemClick(adapter, view, (GfxFile) payload, ((GfxFileViewHolder) this.context).getAdapterPosition());

@@ -15,18 +15,18 @@ public class UserCustom {
      * The device-profile header and, unless position 0, the resolution line. Ends with a line
      * break, so the FPS lines can follow it directly.
      */
-    public static String getResolution(int i) {
+    public static String getResolution(int position) {
         String lines = "[UserCustom DeviceProfile]\nDeviceType=Android\nBaseProfileName=Android\n";
-        if (i > 0 && i < RESOLUTIONS.length) {
-            lines += "+CVars=r.SetRes=" + RESOLUTIONS[i] + "\n";
+        if (position > 0 && position < RESOLUTIONS.length) {
+            lines += "+CVars=r.SetRes=" + RESOLUTIONS[position] + "\n";
         }
         return lines;
     }
 
-    /** The frame-rate lines for position i, or nothing for position 0. */
-    public static String getFPS(int i) {
-        if (i > 0 && i < FRAME_RATES.length) {
-            return "+CVars=t.MaxFPS=" + FRAME_RATES[i] + "\n";
+    /** The frame-rate lines for a position, or nothing for position 0. */
+    public static String getFPS(int position) {
+        if (position > 0 && position < FRAME_RATES.length) {
+            return "+CVars=t.MaxFPS=" + FRAME_RATES[position] + "\n";
         }
         return "";
     }

@@ -1,13 +1,13 @@
 package com.belvovo.gfx.lite.utils;
 
 import android.content.Context;
-import android.view.View;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.DocumentsContract;
+import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -45,7 +45,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Runs one of several small tasks, selected by {@link #kind}, against the object held in {@link #target}.
+ * Runs one of several small tasks, selected by {@link #kind}, against the object held in
+ * {@link #target}.
  */
 public final class AppTask implements Runnable {
     public final int kind;
